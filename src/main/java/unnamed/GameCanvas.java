@@ -1,0 +1,52 @@
+package unnamed;
+
+import com.nokia.mid.ui.FullCanvas;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Forwards paint, visibility and key events to the current ScreenManager. screen must be set
+ * before the canvas is shown.
+ */
+public final class GameCanvas extends FullCanvas {
+    public ScreenManager screen;
+    
+    public final void paint(final Graphics g) {
+        screen.paint(g);
+    }
+    
+    public GameCanvas() {
+    }
+    
+    public final void hideNotify() {
+        screen.hideNotify();
+    }
+    
+    public final void keyPressed(final int keyCode) {
+        screen.keyPressed(keyCode);
+    }
+
+    public final void keyReleased(final int keyCode) {
+        screen.keyReleased(keyCode);
+    }
+    
+    /**
+     * Key repeats and pointer events are ignored. Held keys are seen only through press and
+     * release.
+     */
+    public final void keyRepeated(final int n) {
+    }
+    
+    public final void pointerDragged(final int n, final int n2) {
+    }
+    
+    public final void pointerPressed(final int n, final int n2) {
+    }
+    
+    public final void pointerReleased(final int n, final int n2) {
+    }
+    
+    public final void showNotify() {
+        screen.showNotify();
+    }
+}
