@@ -9,7 +9,7 @@ public final class BitmapFont {
     public static String fontFileName;
 
     public static int lineSpacing;
-    public static int fontHeight;
+    public static int glyphHeight;
     
     public int[][] glyphTable;
     
@@ -17,7 +17,7 @@ public final class BitmapFont {
     
     /**
      * Each row is {character code, x, y, advance} in surf_font.png. Glyph rows are 9 pixels apart
-     * (y 0 and 9), matching fontHeight.
+     * (y 0 and 9), matching glyphHeight.
      */
     public BitmapFont() {
         this.glyphTable = new int[][] {{65, 0, 0, 10}, 
@@ -75,7 +75,7 @@ public final class BitmapFont {
 {120, 158, 9, 6}};
         // These are static, so every BitmapFont instance shares the file name and height.
         this.fontFileName = "surf_font.png";
-        this.fontHeight = 9;
+        this.glyphHeight = 9;
         
         reload();
     }
@@ -84,7 +84,7 @@ public final class BitmapFont {
      * Works once per instance: it clears glyphTable, which buildGlyphs needs.
      */
     public final void reload() {
-        lineSpacing = fontHeight;
+        lineSpacing = glyphHeight;
     
         glyphs = new Glyph[255];
         fontImage = ResourceLoader.getInstance().loadImage(fontFileName);
@@ -173,8 +173,8 @@ public final class BitmapFont {
         return text.length();
     }
     
-    public final int drawWrappedText(final String text, final Graphics g, final int x, final int y, final int width, final int height, int align) {
-        return drawWrappedFrom(text, g, x, y, width, height, align, 0);
+    public final int drawWrappedFrom(final String text, final Graphics g, final int x, final int y, final int width, final int height, int align) {
+        return drawWrapped(text, g, x, y, width, height, align, 0);
     }
     
     /**
@@ -182,7 +182,7 @@ public final class BitmapFont {
      * width would pass x + width. '¬' and '\n' always break the line. Returns the start index of
      * the first word that no longer fits in height, or text.length() when all is drawn.
      */
-    public final int drawWrappedFrom(final String text, final Graphics g, final int x, int y, final int width, final int height, int align, final int start) {
+    public final int drawWrapped(final String text, final Graphics g, final int x, int y, final int width, final int height, int align, final int start) {
         int drawX = x;
         int drawY = y;
         
@@ -222,7 +222,7 @@ public final class BitmapFont {
                         
                         // Checked after any wrap, so a word that would overflow is left undrawn
                         // for a later call.
-                        if (drawY + fontHeight > bottomBound) {
+                        if (drawY + glyphHeight > bottomBound) {
                             return wordStart;
                         }
                         

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
  * before the canvas is shown.
  */
 public final class GameCanvas extends FullCanvas {
-    public ScreenManager screen;
+    public GameScreen screen;
     
     public final void paint(final Graphics g) {
         screen.paint(g);
@@ -19,7 +19,7 @@ public final class GameCanvas extends FullCanvas {
     }
     
     public final void hideNotify() {
-        screen.hideNotify();
+        screen.onExit();
     }
     
     public final void keyPressed(final int keyCode) {
@@ -47,6 +47,6 @@ public final class GameCanvas extends FullCanvas {
     }
     
     public final void showNotify() {
-        screen.showNotify();
+        screen.onEnter();
     }
 }

@@ -28,7 +28,7 @@ public final class KeyTextInput {
         // There is one slot per digit key 0 to 9, taken from '^'-separated entries, so "0^1^2^…"
         // maps each digit key to its own digit. A null entry gets an empty array.
         char[][] maps = new char[10][];
-        String[] lines = TextLoader.split(keyMapSpec, '^');
+        String[] lines = TextLoader.splitLines(keyMapSpec, '^');
 
         int i;
         for(i = 0; i < maps.length; ++i) {
@@ -82,7 +82,7 @@ public final class KeyTextInput {
                     this.enqueueAction((byte)0, "0123456789".charAt(digit));
                 } else {
                     char mapped;
-                    if ((mapped = CharMap.convert(keyCode)) != '\b') {
+                    if ((mapped = ScreenConfig.lookupChar(keyCode)) != '\b') {
                         this.enqueueAction((byte)0, mapped);
                     }
 
@@ -102,7 +102,7 @@ public final class KeyTextInput {
             this.enqueueAction((byte)1, "0123456789".charAt(digit));
         } else {
             char mapped;
-            if ((mapped = CharMap.convert(keyCode)) != '\b') {
+            if ((mapped = ScreenConfig.lookupChar(keyCode)) != '\b') {
                 this.enqueueAction((byte)1, mapped);
             }
         }
@@ -115,7 +115,7 @@ public final class KeyTextInput {
             this.cycleMultiTap(digit);
         } else {
             char mapped;
-            if ((mapped = CharMap.convert(keyCode)) != '\b') {
+            if ((mapped = ScreenConfig.lookupChar(keyCode)) != '\b') {
                 this.enqueueAction((byte)0, mapped);
             }
 

@@ -187,7 +187,7 @@ public final class MenuScreen extends GameScreen
             case 8:
                 // Leaves four cell heights at the top for the wrapped texts[88] that paint draws
                 // from y = 3.
-                this.startY = BitmapFont.cellHeight << 2;
+                this.startY = BitmapFont.glyphHeight << 2;
                 addItem(GameMIDlet.texts[7]);
                 addItem(GameMIDlet.texts[8]);
                 break;
@@ -225,8 +225,8 @@ public final class MenuScreen extends GameScreen
         // visible.
         g.fillArc(SCREEN_WIDTH - 30, 5, 60, 60, 0, 360);
         // Anchor 36 is Graphics.BOTTOM | Graphics.LEFT.
-        g.drawImage(GameMIDlet.menuImage2, 0, SCREEN_HEIGHT, 36);
-        g.drawImage(GameMIDlet.menuImage1, SCREEN_WIDTH - 65, SCREEN_HEIGHT - 5, 36);
+        g.drawImage(GameMIDlet.surferMenuImage2, 0, SCREEN_HEIGHT, 36);
+        g.drawImage(GameMIDlet.surferMenuImage1, SCREEN_WIDTH - 65, SCREEN_HEIGHT - 5, 36);
 
         for(int i = 0; i < (itemCount << 2); i += 4)
             GameMIDlet.seagullAnim.drawAt(g, System.currentTimeMillis() + (i * 2000), floatingItems[i] / 1000,
@@ -243,8 +243,8 @@ public final class MenuScreen extends GameScreen
             g.setColor(0x000000);
             g.fillRect(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
 
-            if(GameMIDlet.splashImage != null)
-                g.drawImage(GameMIDlet.splashImage, SCREEN_WIDTH >> 1, SCREEN_HEIGHT >> 1, Graphics.HCENTER | Graphics.VCENTER);
+            if(GameMIDlet.splashLogoImage != null)
+                g.drawImage(GameMIDlet.splashLogoImage, SCREEN_WIDTH >> 1, SCREEN_HEIGHT >> 1, Graphics.HCENTER | Graphics.VCENTER);
 
             return;
         }
@@ -265,7 +265,7 @@ public final class MenuScreen extends GameScreen
         // items are drawn.
         if(screenState == 5)
         {
-            g.drawImage(GameMIDlet.logoImage, SCREEN_WIDTH >> 1, (SCREEN_HEIGHT - (GameMIDlet.menuImage1.getHeight() + GameMIDlet.menuImage2.getHeight())) >> 1,
+            g.drawImage(GameMIDlet.logoImage, SCREEN_WIDTH >> 1, (SCREEN_HEIGHT - (GameMIDlet.surferMenuImage1.getHeight() + GameMIDlet.surferMenuImage2.getHeight())) >> 1,
                 Graphics.HCENTER | Graphics.VCENTER);
 
             return;
@@ -299,7 +299,7 @@ public final class MenuScreen extends GameScreen
                                                 : GameMIDlet.texts[8];
 
                 GameMIDlet.textRenderer.drawText(musicText, g,
-                    itemX + GameMIDlet.textRenderer.measureWidth(GameMIDlet.texts[12]) + 5,
+                    itemX + GameMIDlet.textRenderer.textWidth(GameMIDlet.texts[12]) + 5,
                     startY + (lineHeight * 3), 30, textAlign);
             }
         }
@@ -408,7 +408,7 @@ public final class MenuScreen extends GameScreen
                         running = false;
                         GameMIDlet.gameState = 3;
                         lastAction = 1;
-                        SurfGame.sequence = null;
+                        SurfGame.playSequence = null;
 
                         break;
                     case 2:
@@ -463,7 +463,7 @@ public final class MenuScreen extends GameScreen
                         SurfGame.saveString("Music", musicEnabled ? "Y" : "N");
 
                         if(musicEnabled)
-                            SoundPlayer.getInstance().play(GameMIDlet.TRACK_MENU);
+                            SoundPlayer.getInstance().playTrack(GameMIDlet.musicIds[GameMIDlet.menuMusicIndex]);
                         else
                             SoundPlayer.getInstance().stopAll();
                 }
@@ -513,32 +513,32 @@ public final class MenuScreen extends GameScreen
         switch(presetNum)
         {
             case 0:
-                SurfGame.replayData = GameMIDlet.trickKeyData[0];
+                SurfGame.replayData = GameMIDlet.keyData[0];
                 PlayScreen.script = new int[] { 34, 62, 109, 14, 146, 15, 200, 16, 500, 17, 536, 18, -1 };
 
                 break;
             case 1:
-                SurfGame.replayData = GameMIDlet.trickKeyData[1];
+                SurfGame.replayData = GameMIDlet.keyData[1];
                 PlayScreen.script = new int[] { 34, 62, 74, 20, 155, 21, 174, 22, -1 };
 
                 break;
             case 2:
-                SurfGame.replayData = GameMIDlet.trickKeyData[2];
+                SurfGame.replayData = GameMIDlet.keyData[2];
                 PlayScreen.script = new int[] { 34, 62, 84, 24, 330, 25, 359, 26, 373, 27, -1 };
 
                 break;
             case 3:
-                SurfGame.replayData = GameMIDlet.trickKeyData[3];
+                SurfGame.replayData = GameMIDlet.keyData[3];
                 PlayScreen.script = new int[] { 34, 62, 441, 29, 449, 30, 469, 31, 543, 32, 777, 33, -1 };
 
                 break;
             case 4:
-                SurfGame.replayData = GameMIDlet.trickKeyData[4];
+                SurfGame.replayData = GameMIDlet.keyData[4];
                 PlayScreen.script = new int[] { 34, 62, 47, 35, 175, 36, 217, 37, 393, 38, 476, 39, -1 };
 
                 break;
             case 5:
-                SurfGame.replayData = GameMIDlet.trickKeyData[0];
+                SurfGame.replayData = GameMIDlet.keyData[0];
                 PlayScreen.script = new int[] { 100, 75, 200, 76, 300, 77, 400, 78, 500, 79, 600, 80, 700, 81, -1 };
         }
     }

@@ -56,18 +56,18 @@ public final class PlayScreen extends GameScreen {
             String text;
             if (this.paused) {
                 if (SurfGame.replayData == null) {
-                    graphics.setClip(0, 0, CharMap.screenWidth, CharMap.screenHeight);
+                    graphics.setClip(0, 0, ScreenConfig.SCREEN_WIDTH, ScreenConfig.SCREEN_HEIGHT);
                     graphics.setColor(-1);
-                    graphics.fillRoundRect(10, CharMap.screenHeight - 40, CharMap.screenWidth - 20, 30, 20, 10);
-                    GameMIDlet.textRenderer.drawText(GameMIDlet.texts[6], graphics, 10, CharMap.screenHeight - 38, CharMap.screenWidth - 20, 2);
-                    GameMIDlet.textRenderer.drawText(GameMIDlet.texts[7], graphics, 12, CharMap.screenHeight - 20, CharMap.screenWidth - 24, 0);
-                    GameMIDlet.textRenderer.drawText(GameMIDlet.texts[8], graphics, 12, CharMap.screenHeight - 20, CharMap.screenWidth - 24, 3);
+                    graphics.fillRoundRect(10, ScreenConfig.SCREEN_HEIGHT - 40, ScreenConfig.SCREEN_WIDTH - 20, 30, 20, 10);
+                    GameMIDlet.textRenderer.drawText(GameMIDlet.texts[6], graphics, 10, ScreenConfig.SCREEN_HEIGHT - 38, ScreenConfig.SCREEN_WIDTH - 20, 2);
+                    GameMIDlet.textRenderer.drawText(GameMIDlet.texts[7], graphics, 12, ScreenConfig.SCREEN_HEIGHT - 20, ScreenConfig.SCREEN_WIDTH - 24, 0);
+                    GameMIDlet.textRenderer.drawText(GameMIDlet.texts[8], graphics, 12, ScreenConfig.SCREEN_HEIGHT - 20, ScreenConfig.SCREEN_WIDTH - 24, 3);
                 }
             } else if (showingSummary) {
                 text = "";
                 // Each summary line appears only for a goal not met: an unfinished sequence or a
                 // score below target.
-                if (SurfGame.collectIndex != SurfGame.sequence.length) {
+                if (SurfGame.playIndex != SurfGame.playSequence.length) {
                     text = text + GameMIDlet.texts[82] + " \n";
                 }
 
@@ -76,13 +76,13 @@ public final class PlayScreen extends GameScreen {
                     text = text + GameMIDlet.texts[83] + " " + SurfGame.targetScore + " " + GameMIDlet.texts[46];
                 }
 
-                GameMIDlet.textRenderer.drawWrappedFrom(text, graphics, 5, 5, CharMap.screenWidth - 10, CharMap.screenHeight - 10, 2);
-                graphics.setClip(0, 0, CharMap.screenWidth, CharMap.screenHeight);
+                GameMIDlet.textRenderer.drawWrappedFrom(text, graphics, 5, 5, ScreenConfig.SCREEN_WIDTH - 10, ScreenConfig.SCREEN_HEIGHT - 10, 2);
+                graphics.setClip(0, 0, ScreenConfig.SCREEN_WIDTH, ScreenConfig.SCREEN_HEIGHT);
                 graphics.setColor(-1);
-                graphics.fillRoundRect(10, CharMap.screenHeight - 40, CharMap.screenWidth - 20, 30, 20, 10);
-                GameMIDlet.textRenderer.drawWrappedFrom(GameMIDlet.texts[40], graphics, 10, CharMap.screenHeight - 38, CharMap.screenWidth - 20, BitmapFont.glyphHeight << 1, 2);
-                GameMIDlet.textRenderer.drawText(GameMIDlet.texts[7], graphics, 12, CharMap.screenHeight - 20, CharMap.screenWidth - 24, 0);
-                GameMIDlet.textRenderer.drawText(GameMIDlet.texts[8], graphics, 12, CharMap.screenHeight - 20, CharMap.screenWidth - 24, 3);
+                graphics.fillRoundRect(10, ScreenConfig.SCREEN_HEIGHT - 40, ScreenConfig.SCREEN_WIDTH - 20, 30, 20, 10);
+                GameMIDlet.textRenderer.drawWrappedFrom(GameMIDlet.texts[40], graphics, 10, ScreenConfig.SCREEN_HEIGHT - 38, ScreenConfig.SCREEN_WIDTH - 20, BitmapFont.glyphHeight << 1, 2);
+                GameMIDlet.textRenderer.drawText(GameMIDlet.texts[7], graphics, 12, ScreenConfig.SCREEN_HEIGHT - 20, ScreenConfig.SCREEN_WIDTH - 24, 0);
+                GameMIDlet.textRenderer.drawText(GameMIDlet.texts[8], graphics, 12, ScreenConfig.SCREEN_HEIGHT - 20, ScreenConfig.SCREEN_WIDTH - 24, 3);
             } else {
                 this.world.paint(graphics);
             }
@@ -92,28 +92,28 @@ public final class PlayScreen extends GameScreen {
                 // the text panel is drawn over a frozen frame.
                 if (this.world.ticks == script[this.scriptIndex] && SurfGame.transitionState != 2L) {
                     this.world.paint(graphics);
-                    graphics.setClip(0, 0, CharMap.screenWidth, CharMap.screenHeight);
+                    graphics.setClip(0, 0, ScreenConfig.SCREEN_WIDTH, ScreenConfig.SCREEN_HEIGHT);
                     graphics.setColor(-530942);
-                    graphics.fillRect(0, CharMap.screenHeight - 10 - ((BitmapFont.glyphHeight << 2) + 4), CharMap.screenWidth, 10 + (BitmapFont.glyphHeight << 2) + 4);
+                    graphics.fillRect(0, ScreenConfig.SCREEN_HEIGHT - 10 - ((BitmapFont.glyphHeight << 2) + 4), ScreenConfig.SCREEN_WIDTH, 10 + (BitmapFont.glyphHeight << 2) + 4);
                     if (script[this.scriptIndex + 1] == 62) {
                         // Text 62 also shows the first sequence entry, numbered from 1.
-                        text = GameMIDlet.texts[script[this.scriptIndex + 1]] + " " + (SurfGame.sequence[0] + 1) + ":\n";
-                        String fullText = text + "    " + SurfGame.getMessage(SurfGame.sequence[0]);
-                        this.textCursor = GameMIDlet.textRenderer.drawWrapped(fullText, graphics, 3, CharMap.screenHeight - (BitmapFont.glyphHeight << 2) - 13, CharMap.screenWidth - 6, BitmapFont.glyphHeight << 2, 2, this.charsShown);
+                        text = GameMIDlet.texts[script[this.scriptIndex + 1]] + " " + (SurfGame.playSequence[0] + 1) + ":\n";
+                        String fullText = text + "    " + SurfGame.getMessage(SurfGame.playSequence[0]);
+                        this.textCursor = GameMIDlet.textRenderer.drawWrapped(fullText, graphics, 3, ScreenConfig.SCREEN_HEIGHT - (BitmapFont.glyphHeight << 2) - 13, ScreenConfig.SCREEN_WIDTH - 6, BitmapFont.glyphHeight << 2, 2, this.charsShown);
                         // Setting the cursor to the text length makes the next press advance past
                         // this entry rather than reveal more.
                         this.textCursor = GameMIDlet.texts[script[this.scriptIndex + 1]].length();
                     } else {
-                        this.textCursor = GameMIDlet.textRenderer.drawWrapped(GameMIDlet.texts[script[this.scriptIndex + 1]], graphics, 3, CharMap.screenHeight - (BitmapFont.glyphHeight << 2) - 13, CharMap.screenWidth - 6, BitmapFont.glyphHeight << 2, 2, this.charsShown);
+                        this.textCursor = GameMIDlet.textRenderer.drawWrapped(GameMIDlet.texts[script[this.scriptIndex + 1]], graphics, 3, ScreenConfig.SCREEN_HEIGHT - (BitmapFont.glyphHeight << 2) - 13, ScreenConfig.SCREEN_WIDTH - 6, BitmapFont.glyphHeight << 2, 2, this.charsShown);
                     }
 
-                    graphics.setClip(0, 0, CharMap.screenWidth, CharMap.screenHeight);
-                    GameMIDlet.okCancelAnim.drawFrame(graphics, 0, 0, CharMap.screenHeight);
+                    graphics.setClip(0, 0, ScreenConfig.SCREEN_WIDTH, ScreenConfig.SCREEN_HEIGHT);
+                    GameMIDlet.okCancelAnim.drawFrame(graphics, 0, 0, ScreenConfig.SCREEN_HEIGHT);
                 }
 
                 if (MenuScreen.lastAction == 2) {
-                    graphics.setClip(0, 0, CharMap.screenWidth, CharMap.screenHeight);
-                    GameMIDlet.okCancelAnim.drawFrame(graphics, 1, CharMap.screenWidth, CharMap.screenHeight);
+                    graphics.setClip(0, 0, ScreenConfig.SCREEN_WIDTH, ScreenConfig.SCREEN_HEIGHT);
+                    GameMIDlet.okCancelAnim.drawFrame(graphics, 1, ScreenConfig.SCREEN_WIDTH, ScreenConfig.SCREEN_HEIGHT);
                 }
             }
         } else {

@@ -4,6 +4,8 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
+import javax.microedition.lcdui.Image;
+
 /**
  * Index over packed data files "/resource.1", "/resource.2" and so on, read in order. Each file
  * starts with a header of entries (UTF name, char offset, char size) closed by an entry named
@@ -364,10 +366,10 @@ public final class ResourceStore
     /**
      * The name must be in the index; findBytes returns null for an unknown name.
      */
-    public final ImageResource loadDecoded(String s)
+    public final Image loadDecoded(String s)
     {
         byte[] data = findBytes(s);
-        return ImageResource.createImage(data, 0, data.length);
+        return Image.createImage(data, 0, data.length);
     }
 
     public final byte[] readBytes(String name)

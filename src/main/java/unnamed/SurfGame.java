@@ -210,21 +210,21 @@ public final class SurfGame
    */
   public final void reset()
   {
-    layers = new TiledBackground[GameMIDlet.menuImageCount];
+    layers = new TiledBackground[GameMIDlet.waveImageCount];
     
-    layers[0] = new TiledBackground(GameMIDlet.waveStrips[0], 0, MainCanvas.screenHeight - LAYER_HEIGHTS[0], MainCanvas.screenWidth, LAYER_HEIGHTS[0], 700, -250);
-    
-
-    layers[1] = new TiledBackground(GameMIDlet.waveStrips[1], 0, layers[0].originY - LAYER_HEIGHTS[1], MainCanvas.screenWidth, LAYER_HEIGHTS[1], 700, -500);
+    layers[0] = new TiledBackground(GameMIDlet.waveImages[0], 0, ScreenConfig.SCREEN_HEIGHT - LAYER_HEIGHTS[0], ScreenConfig.SCREEN_WIDTH, LAYER_HEIGHTS[0], 700, -250);
     
 
-
-    layers[2] = new TiledBackground(GameMIDlet.waveStrips[2], 0, layers[1].originY - LAYER_HEIGHTS[2], MainCanvas.screenWidth, LAYER_HEIGHTS[2], 700, -1000);
+    layers[1] = new TiledBackground(GameMIDlet.waveImages[1], 0, layers[0].originY - LAYER_HEIGHTS[1], ScreenConfig.SCREEN_WIDTH, LAYER_HEIGHTS[1], 700, -500);
     
 
 
+    layers[2] = new TiledBackground(GameMIDlet.waveImages[2], 0, layers[1].originY - LAYER_HEIGHTS[2], ScreenConfig.SCREEN_WIDTH, LAYER_HEIGHTS[2], 700, -1000);
+    
 
-    layers[3] = new TiledBackground(GameMIDlet.waveStrips[3], 0, layers[2].originY - LAYER_HEIGHTS[3], MainCanvas.screenWidth, LAYER_HEIGHTS[3], 700, -500);
+
+
+    layers[3] = new TiledBackground(GameMIDlet.waveImages[3], 0, layers[2].originY - LAYER_HEIGHTS[3], ScreenConfig.SCREEN_WIDTH, LAYER_HEIGHTS[3], 700, -500);
     
 
 
@@ -246,7 +246,7 @@ public final class SurfGame
     
     state = 0;angle = 184320;
     // Positions are px × 1024: start at x 120, 64 px above the bottom, heading 180°, speed 150.
-    posX = 122880;posY = (MainCanvas.screenHeight << 10) - 65536;
+    posX = 122880;posY = (ScreenConfig.SCREEN_HEIGHT << 10) - 65536;
     speed = 153600;
     boost = 0;
     
@@ -270,9 +270,9 @@ public final class SurfGame
     {
 
       if ((ticks * 20L > timeLimit) && ((ticks - 1L) * 20L <= timeLimit)) {
-        if (shoreX - posX >> 10 > MainCanvas.screenWidth)
+        if (shoreX - posX >> 10 > ScreenConfig.SCREEN_WIDTH)
         {
-          shoreX = (posX + (MainCanvas.screenWidth << 9));
+          shoreX = (posX + (ScreenConfig.SCREEN_WIDTH << 9));
         }
         shoreSpeed = -210;
       }
@@ -312,11 +312,11 @@ public final class SurfGame
     int oldScrollX = scrollX;
     // The camera centres on the surfer horizontally. Vertically it stays at 0 while the surfer is
     // in the lower half, then follows.
-    scrollX = (posX - (MainCanvas.screenWidth / 2 << 10));
-    scrollY = (posY >> 10 > MainCanvas.screenHeight >> 1 ? 0 : posY - (MainCanvas.screenHeight / 2 << 10));
+    scrollX = (posX - (ScreenConfig.SCREEN_WIDTH / 2 << 10));
+    scrollY = (posY >> 10 > ScreenConfig.SCREEN_HEIGHT >> 1 ? 0 : posY - (ScreenConfig.SCREEN_HEIGHT / 2 << 10));
     
     int dx = scrollX - oldScrollX;
-    for (int i = 0; i < GameMIDlet.menuImageCount; i++)
+    for (int i = 0; i < GameMIDlet.waveImageCount; i++)
     {
       layers[i].scroll();
       // Layers scroll by their own speed, then shift by the camera's move, giving the parallax.
@@ -334,20 +334,20 @@ public final class SurfGame
   public final void paint(Graphics g)
   {
     g.setColor(-5592321);
-    g.fillRect(0, 0, MainCanvas.screenWidth, layers[3].originY - (scrollY >> 10));
+    g.fillRect(0, 0, ScreenConfig.SCREEN_WIDTH, layers[3].originY - (scrollY >> 10));
     
     drawLayers(g);
     drawSurfer(g);
     drawWaves(g, (shoreX >> 10) - (scrollX >> 10), layers[3].originY - (scrollY >> 10));
     
 
-    g.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
+    g.setClip(0, 0, ScreenConfig.SCREEN_WIDTH, ScreenConfig.SCREEN_HEIGHT);
     g.setColor(-16777216);
-    g.drawRect(4, MainCanvas.screenHeight - 6, MainCanvas.screenWidth - 10, 4);
+    g.drawRect(4, ScreenConfig.SCREEN_HEIGHT - 6, ScreenConfig.SCREEN_WIDTH - 10, 4);
     g.setColor(-65536);
     // Integer division comes first: at speed 204800, 204800 / 200 = 1024, which fills the full w −
     // 10 bar.
-    g.fillRect(5, MainCanvas.screenHeight - 5, speed / 200 * (MainCanvas.screenWidth - 10) >> 10, 3);
+    g.fillRect(5, ScreenConfig.SCREEN_HEIGHT - 5, speed / 200 * (ScreenConfig.SCREEN_WIDTH - 10) >> 10, 3);
     
 
     // Warning arcs show once the surfer is more than 10000 past the shore and below the water
@@ -366,17 +366,17 @@ public final class SurfGame
     {
       int shake = randomUpTo(5);
       g.setColor(-530942);
-      g.fillRect(0, 9 + shake, MainCanvas.screenWidth, 10);
-      GameMIDlet.textRenderer.drawText(message, g, 0 + shake, 10 + shake, MainCanvas.screenWidth, 2);
+      g.fillRect(0, 9 + shake, ScreenConfig.SCREEN_WIDTH, 10);
+      GameMIDlet.textRenderer.drawText(message, g, 0 + shake, 10 + shake, ScreenConfig.SCREEN_WIDTH, 2);
     }
     
 
-    g.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
+    g.setClip(0, 0, ScreenConfig.SCREEN_WIDTH, ScreenConfig.SCREEN_HEIGHT);
     
     // The bound includes playIndex == length, so the last completed move can still slide away.
     if ((MenuScreen.lastAction != 1) && (playIndex - 1 < playSequence.length))
     {
-      int cx = MainCanvas.screenWidth >> 1;
+      int cx = ScreenConfig.SCREEN_WIDTH >> 1;
       int cy = 0;
       if (playIndex < playSequence.length) {
         cy = -GameMIDlet.displayAnim.frameY(playSequence[playIndex]) + 1;
@@ -385,26 +385,26 @@ public final class SurfGame
       if ((PlayScreen.logicTime - timeOfLastEvent < 600L) && (playIndex != 0))
       {
         cx = (int)(cx + (PlayScreen.logicTime - timeOfLastEvent) / 10L);
-        cy = (int)(cy + (sinFixed((cx - (MainCanvas.screenWidth >> 1) + 10) * 5) * 30L >> 10));
+        cy = (int)(cy + (sinFixed((cx - (ScreenConfig.SCREEN_WIDTH >> 1) + 10) * 5) * 30L >> 10));
         GameMIDlet.displayAnim.drawFrame(g, playSequence[(playIndex - 1)], cx, cy);
       } else if (playIndex < playSequence.length) {
         GameMIDlet.displayAnim.drawFrame(g, playSequence[playIndex], cx, cy);
       }
     }
-    g.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
+    g.setClip(0, 0, ScreenConfig.SCREEN_WIDTH, ScreenConfig.SCREEN_HEIGHT);
     
 
     // Three digits are drawn right to left, ones first, so only the last three digits of score
     // show.
     for (int i = 0; i < 3; i++)
     {
-      int x = MainCanvas.screenWidth - GameMIDlet.displayAnim.frameWidth(5) * (i + 1);
+      int x = ScreenConfig.SCREEN_WIDTH - GameMIDlet.displayAnim.frameWidth(5) * (i + 1);
       int y = -GameMIDlet.displayAnim.frameY(5) + 1;
       
       GameMIDlet.displayAnim.drawFrame(g, 5, x, y);
       int n = score / PLACE_VALUES[i] % 10;
       GameMIDlet.textRenderer.drawText("" + n, g, x, y, 60, 0);
-      g.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
+      g.setClip(0, 0, ScreenConfig.SCREEN_WIDTH, ScreenConfig.SCREEN_HEIGHT);
     }
     
 
@@ -412,16 +412,16 @@ public final class SurfGame
     if (MenuScreen.lastAction != 1)
     {
       g.setColor(-1);
-      g.drawRect(1, 1, MainCanvas.screenWidth >> 2, MainCanvas.screenHeight / 20);
+      g.drawRect(1, 1, ScreenConfig.SCREEN_WIDTH >> 2, ScreenConfig.SCREEN_HEIGHT / 20);
       g.setColor(-15531777);
       // The remaining-time bar shrinks linearly as ticks × 20 approaches timeLimit.
-      g.fillRect(2, 2, (MainCanvas.screenWidth >> 2) - 2 - (int)(((MainCanvas.screenWidth >> 2) - 2) * (ticks * 20L) / timeLimit), MainCanvas.screenHeight / 20 - 1);
+      g.fillRect(2, 2, (ScreenConfig.SCREEN_WIDTH >> 2) - 2 - (int)(((ScreenConfig.SCREEN_WIDTH >> 2) - 2) * (ticks * 20L) / timeLimit), ScreenConfig.SCREEN_HEIGHT / 20 - 1);
     }
     
 
     if ((state == 9) || (state == 8))
     {
-      g.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
+      g.setClip(0, 0, ScreenConfig.SCREEN_WIDTH, ScreenConfig.SCREEN_HEIGHT);
       g.setColor(-530942);
       g.fillArc((posX - scrollX >> 10) - 20, (posY - scrollY >> 10) - 35, 30, 30, 0, (angle >> 10) - 180);
     }
@@ -449,23 +449,23 @@ public final class SurfGame
   public final void moveShore(int dx)
   {
     shoreX += dx;
-    if (shoreX > MainCanvas.screenWidth << 10) { shoreX = (MainCanvas.screenWidth << 10);
+    if (shoreX > ScreenConfig.SCREEN_WIDTH << 10) { shoreX = (ScreenConfig.SCREEN_WIDTH << 10);
     }
   }
   
   public final void drawLayers(Graphics g)
   {
-    g.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
+    g.setClip(0, 0, ScreenConfig.SCREEN_WIDTH, ScreenConfig.SCREEN_HEIGHT);
     layers[0].drawTiled(g, 0, -(scrollY >> 10));
     layers[1].drawTiled(g, 0, -(scrollY >> 10));
     
 
     // Layers 2 and 3 are drawn only out to the shore edge, widened by how far the water line is
     // above the screen bottom. The width is clamped to the screen and skipped when 1 px or less.
-    int sw = MainCanvas.screenHeight - (layers[3].originY - (scrollY >> 10)) + ((shoreX >> 10) - (scrollX >> 10));
+    int sw = ScreenConfig.SCREEN_HEIGHT - (layers[3].originY - (scrollY >> 10)) + ((shoreX >> 10) - (scrollX >> 10));
     
 
-    if (sw > MainCanvas.screenWidth) { sw = MainCanvas.screenWidth;
+    if (sw > ScreenConfig.SCREEN_WIDTH) { sw = ScreenConfig.SCREEN_WIDTH;
     }
     if (sw > 1)
     {
@@ -482,23 +482,23 @@ public final class SurfGame
   public final void drawWaves(Graphics g, int x, int y)
   {
     // Nothing to draw once the shore corner is right of or below the screen.
-    if ((x >= MainCanvas.screenWidth) || (y >= MainCanvas.screenHeight)) {
+    if ((x >= ScreenConfig.SCREEN_WIDTH) || (y >= ScreenConfig.SCREEN_HEIGHT)) {
       return;
     }
     int y2 = 0;
     int h = GameMIDlet.tileAnim.frameHeight(6);
     int w = GameMIDlet.tileAnim.frameWidth(6);
     
-    for (int wy = y - h; wy < MainCanvas.screenHeight; wy += h)
+    for (int wy = y - h; wy < ScreenConfig.SCREEN_HEIGHT; wy += h)
     {
       // Each row starts h px further right than the one above, giving a stepped edge behind the
       // shore.
-      for (int wx = x - w + y2; wx < MainCanvas.screenWidth; wx += w)
+      for (int wx = x - w + y2; wx < ScreenConfig.SCREEN_WIDTH; wx += w)
       {
         if ((wx + (bgOffsetX >> 10) > -w) && (wy + (bgOffsetY >> 10) > -h))
         {
-          g.setClip(x, y, MainCanvas.screenWidth - x, MainCanvas.screenHeight - layers[3].originY);
-          g.clipRect(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
+          g.setClip(x, y, ScreenConfig.SCREEN_WIDTH - x, ScreenConfig.SCREEN_HEIGHT - layers[3].originY);
+          g.clipRect(0, 0, ScreenConfig.SCREEN_WIDTH, ScreenConfig.SCREEN_HEIGHT);
           g.clipRect(wx + (bgOffsetX >> 10), wy + (bgOffsetY >> 10), w, h);
           
           // The first tile of each row uses the edge frame
@@ -515,10 +515,10 @@ public final class SurfGame
       y2 += h;
     }
     
-    g.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
+    g.setClip(0, 0, ScreenConfig.SCREEN_WIDTH, ScreenConfig.SCREEN_HEIGHT);
     
 
-    for (int wx = x; wx < MainCanvas.screenWidth; wx += GameMIDlet.waveFallAnim.frameWidth(0))
+    for (int wx = x; wx < ScreenConfig.SCREEN_WIDTH; wx += GameMIDlet.waveFallAnim.frameWidth(0))
     {
       GameMIDlet.waveFallAnim.drawAt(g, PlayScreen.logicTime, wx, y);
 
@@ -530,9 +530,9 @@ public final class SurfGame
   {
     int x = positiveMod(layers[3].scrollX >> 10, GameMIDlet.tileAnim.frameWidth(0)) - GameMIDlet.tileAnim.frameHeight(0);
     
-    for (; x < MainCanvas.screenWidth; x += GameMIDlet.waveAnim.frameWidth(0))
+    for (; x < ScreenConfig.SCREEN_WIDTH; x += GameMIDlet.waveAnim.frameWidth(0))
     {
-      g.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
+      g.setClip(0, 0, ScreenConfig.SCREEN_WIDTH, ScreenConfig.SCREEN_HEIGHT);
       GameMIDlet.waveAnim.drawAt(g, PlayScreen.logicTime, x, layers[3].originY - (scrollY >> 10));
 
     }
@@ -638,7 +638,7 @@ public final class SurfGame
         {
           setMessage(GameMIDlet.texts[13] + "!!");
           
-          apexY = MainCanvas.screenHeight;
+          apexY = ScreenConfig.SCREEN_HEIGHT;
           stateStartTime = PlayScreen.logicTime;
           launchAngle = angle;
           state = 1;
@@ -742,7 +742,7 @@ public final class SurfGame
       sp = (int)((speed * sinFixed(launchAngle >> 10) >> 5) - 9800L * (PlayScreen.logicTime - stateStartTime));
       posY -= sp >> 10;
       
-      if (posY > MainCanvas.screenHeight << 10) { posY = (MainCanvas.screenHeight << 10);
+      if (posY > ScreenConfig.SCREEN_HEIGHT << 10) { posY = (ScreenConfig.SCREEN_HEIGHT << 10);
       }
       if (MenuScreen.lastAction != 1)
       {
@@ -757,7 +757,7 @@ public final class SurfGame
           eventStart = PlayScreen.logicTime;
         }
       }
-      else if ((posY == MainCanvas.screenHeight << 10) && (GameMIDlet.surferFallingAnim.frameAt(PlayScreen.logicTime) == -1))
+      else if ((posY == ScreenConfig.SCREEN_HEIGHT << 10) && (GameMIDlet.surferFallingAnim.frameAt(PlayScreen.logicTime) == -1))
       {
 
         // Respawns only after the falling animation has ended (frameAt returns -1). Score and
@@ -766,7 +766,7 @@ public final class SurfGame
         posX = (shoreX - 50);
         if (shoreDistance() < -20000) { posX = (shoreX - -20000);
         }
-        posY = ((MainCanvas.screenHeight << 10) - 65536);
+        posY = ((ScreenConfig.SCREEN_HEIGHT << 10) - 65536);
         
         state = 0;score = 0;bonus = 0;
       }
@@ -916,7 +916,7 @@ public final class SurfGame
     // Fall triggers: speed ≤ 0, within 10 px of the screen bottom, more than 20000 past the shore
     // while not airborne, or an angle between 70° and 90°. State 2 is excluded so this fires once
     // per fall.
-    if ((state != 2) && ((speed <= 0) || (posY > MainCanvas.screenHeight - 10 << 10) || ((shoreDistance() < -20000) && (state != 1)) || ((angle > 71680) && (angle < 92160))))
+    if ((state != 2) && ((speed <= 0) || (posY > ScreenConfig.SCREEN_HEIGHT - 10 << 10) || ((shoreDistance() < -20000) && (state != 1)) || ((angle > 71680) && (angle < 92160))))
     {
 
       state = 2;
@@ -973,7 +973,7 @@ public final class SurfGame
    */
   public final boolean isNearTop()
   {
-    if ((posY >> 10) - layers[3].originY < (MainCanvas.screenHeight - layers[3].originY) / 3)
+    if ((posY >> 10) - layers[3].originY < (ScreenConfig.SCREEN_HEIGHT - layers[3].originY) / 3)
     {
       return true;
     }
@@ -983,7 +983,7 @@ public final class SurfGame
   
   public final void drawSurfer(Graphics g)
   {
-    g.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
+    g.setClip(0, 0, ScreenConfig.SCREEN_WIDTH, ScreenConfig.SCREEN_HEIGHT);
     
     // Spray is drawn behind the surfer when the board points past 180°, and in front otherwise.
     if (angle > 184320) { drawObstacles(g);
@@ -1296,7 +1296,7 @@ public final class SurfGame
   public static final void drawTransition(Graphics g, long t)
   {
     int time = (int)(t - eventStart);
-    g.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
+    g.setClip(0, 0, ScreenConfig.SCREEN_WIDTH, ScreenConfig.SCREEN_HEIGHT);
     if (transitionState != 0L)
     {
       g.setColor(-530942);
@@ -1304,7 +1304,7 @@ public final class SurfGame
       {
         if (time > 500)
         {
-          g.fillArc(-50, -50, MainCanvas.screenWidth + 100, MainCanvas.screenHeight + 100, 0, 360);
+          g.fillArc(-50, -50, ScreenConfig.SCREEN_WIDTH + 100, ScreenConfig.SCREEN_HEIGHT + 100, 0, 360);
         }
         else
         {
@@ -1312,7 +1312,7 @@ public final class SurfGame
           // The box overhangs each edge by 50 px.
           for (int i = 0; i < 360; i += 90)
           {
-            g.fillArc(-50, -50, MainCanvas.screenWidth + 100, MainCanvas.screenHeight + 100, i, 90 * time / 500);
+            g.fillArc(-50, -50, ScreenConfig.SCREEN_WIDTH + 100, ScreenConfig.SCREEN_HEIGHT + 100, i, 90 * time / 500);
           }
           
         }
@@ -1324,7 +1324,7 @@ public final class SurfGame
         // The opening wipe runs the same arcs in reverse and draws nothing after 500 ms.
         for (int i = 0; i < 360; i += 90)
         {
-          g.fillArc(-50, -50, MainCanvas.screenWidth + 100, MainCanvas.screenHeight + 100, i, 90 - 90 * time / 500);
+          g.fillArc(-50, -50, ScreenConfig.SCREEN_WIDTH + 100, ScreenConfig.SCREEN_HEIGHT + 100, i, 90 - 90 * time / 500);
         }
         
       }
@@ -1335,17 +1335,17 @@ public final class SurfGame
   public final void initMenu()
   {
     menuState = 0;
-    slideX = (-MainCanvas.screenWidth);
+    slideX = (-ScreenConfig.SCREEN_WIDTH);
     slideY = 0;
     
 
-    logoTop = new TiledBackground(GameMIDlet.seaBandA, 0, (MainCanvas.screenHeight >> 1) - GameMIDlet.islandMapAnim.frameHeight(1), GameMIDlet.seaBandA.getWidth(), GameMIDlet.seaBandA.getHeight(), 0, 0);
+    logoTop = new TiledBackground(GameMIDlet.waveBackImage, 0, (ScreenConfig.SCREEN_HEIGHT >> 1) - GameMIDlet.islandMapAnim.frameHeight(1), GameMIDlet.waveBackImage.getWidth(), GameMIDlet.waveBackImage.getHeight(), 0, 0);
     
 
-    logoBottom = new TiledBackground(GameMIDlet.seaBandA, 0, MainCanvas.screenHeight >> 1, GameMIDlet.seaBandA.getWidth(), GameMIDlet.seaBandA.getHeight(), 0, 0);
+    logoBottom = new TiledBackground(GameMIDlet.waveBackImage, 0, ScreenConfig.SCREEN_HEIGHT >> 1, GameMIDlet.waveBackImage.getWidth(), GameMIDlet.waveBackImage.getHeight(), 0, 0);
     
 
-    backdrop = new TiledBackground(GameMIDlet.seaBandB, 0, GameMIDlet.islandMapAnim.frameHeight(1), MainCanvas.screenWidth, MainCanvas.screenHeight - (GameMIDlet.islandMapAnim.frameHeight(1) << 1), 0, 0);
+    backdrop = new TiledBackground(GameMIDlet.waveFoamImage, 0, GameMIDlet.islandMapAnim.frameHeight(1), ScreenConfig.SCREEN_WIDTH, ScreenConfig.SCREEN_HEIGHT - (GameMIDlet.islandMapAnim.frameHeight(1) << 1), 0, 0);
     
 
     labelPositions = new short[] { 40, 78, 76, 76, 117, 47, 68, 22, 16, 45 };
@@ -1418,7 +1418,7 @@ public final class SurfGame
       textStart = 0;
       
       // Mode 0 opens to half the map frame height; text modes open almost to full height.
-      int targetSlideY = menuMode == 0 ? GameMIDlet.islandMapAnim.frameHeight(0) >> 1 : (MainCanvas.screenHeight >> 1) - GameMIDlet.islandMapAnim.frameHeight(1);
+      int targetSlideY = menuMode == 0 ? GameMIDlet.islandMapAnim.frameHeight(0) >> 1 : (ScreenConfig.SCREEN_HEIGHT >> 1) - GameMIDlet.islandMapAnim.frameHeight(1);
       
 
       if (slideY > targetSlideY)
@@ -1517,9 +1517,9 @@ public final class SurfGame
       break;
     case 6: 
       slideX -= 6;
-      if (slideX < -MainCanvas.screenWidth)
+      if (slideX < -ScreenConfig.SCREEN_WIDTH)
       {
-        slideX = (-MainCanvas.screenWidth);
+        slideX = (-ScreenConfig.SCREEN_WIDTH);
         if (((PlayScreen)GameMIDlet.currentScreen).quitRequested)
         {
           menuState = 7;
@@ -1597,14 +1597,14 @@ public final class SurfGame
   public final void drawMenu(Graphics g)
   {
     g.setColor(-530942);
-    g.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
-    g.fillRect(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
+    g.setClip(0, 0, ScreenConfig.SCREEN_WIDTH, ScreenConfig.SCREEN_HEIGHT);
+    g.fillRect(0, 0, ScreenConfig.SCREEN_WIDTH, ScreenConfig.SCREEN_HEIGHT);
     logoTop.drawTiled(g, slideX, -slideY);
     logoBottom.drawTiled(g, slideX, slideY);
     
     if (slideY > 0)
     {
-      g.setClip(0, (MainCanvas.screenHeight >> 1) - slideY, MainCanvas.screenWidth, slideY << 1);
+      g.setClip(0, (ScreenConfig.SCREEN_HEIGHT >> 1) - slideY, ScreenConfig.SCREEN_WIDTH, slideY << 1);
       backdrop.drawTiled(g, 0, 0);
       
 
@@ -1612,9 +1612,9 @@ public final class SurfGame
       {
 
       case 0: 
-        g.setClip(0, (MainCanvas.screenHeight >> 1) - slideY, MainCanvas.screenWidth, slideY << 1);
-        GameMIDlet.islandMapAnim.drawFrame(g, 0, MainCanvas.screenWidth >> 1, MainCanvas.screenHeight >> 1);
-        int ty = MainCanvas.screenHeight - GameMIDlet.islandMapAnim.frameHeight(0) >> 1;
+        g.setClip(0, (ScreenConfig.SCREEN_HEIGHT >> 1) - slideY, ScreenConfig.SCREEN_WIDTH, slideY << 1);
+        GameMIDlet.islandMapAnim.drawFrame(g, 0, ScreenConfig.SCREEN_WIDTH >> 1, ScreenConfig.SCREEN_HEIGHT >> 1);
+        int ty = ScreenConfig.SCREEN_HEIGHT - GameMIDlet.islandMapAnim.frameHeight(0) >> 1;
         
         for (int i = 0; i < labelPositions.length; i += 2)
         {
@@ -1641,7 +1641,7 @@ public final class SurfGame
         {
           // The highlight shrinks from the whole screen to the marker as selectProgress goes 0 to
           // 1000.
-          g.drawRect(lerp(0, x, selectProgress), lerp(0, y, selectProgress), lerp(MainCanvas.screenWidth, w, selectProgress), lerp(MainCanvas.screenHeight, h, selectProgress)); }
+          g.drawRect(lerp(0, x, selectProgress), lerp(0, y, selectProgress), lerp(ScreenConfig.SCREEN_WIDTH, w, selectProgress), lerp(ScreenConfig.SCREEN_HEIGHT, h, selectProgress)); }
         else if (menuState == 3)
         {
           // Pulses the highlight by 0..7 px on a sine of the clock.
@@ -1651,59 +1651,59 @@ public final class SurfGame
           g.fillRect(x, y, w, h);
         if ((menuState == 3) && (menuMode == 0))
         {
-          g.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
+          g.setClip(0, 0, ScreenConfig.SCREEN_WIDTH, ScreenConfig.SCREEN_HEIGHT);
           g.setColor(-12076475);
-          g.fillRect(5, (MainCanvas.screenHeight >> 1) - slideY - 2 - TextRenderer.lineHeight, MainCanvas.screenWidth - 10, TextRenderer.lineHeight);
+          g.fillRect(5, (ScreenConfig.SCREEN_HEIGHT >> 1) - slideY - 2 - BitmapFont.lineSpacing, ScreenConfig.SCREEN_WIDTH - 10, BitmapFont.lineSpacing);
           
 
-          g.fillRect(5, (MainCanvas.screenHeight >> 1) + slideY + 2, MainCanvas.screenWidth - 10, TextRenderer.lineHeight);
+          g.fillRect(5, (ScreenConfig.SCREEN_HEIGHT >> 1) + slideY + 2, ScreenConfig.SCREEN_WIDTH - 10, BitmapFont.lineSpacing);
           
 
-          GameMIDlet.textRenderer.drawText(GameMIDlet.texts[(69 + progress % 5)], g, 0, (MainCanvas.screenHeight >> 1) - slideY - TextRenderer.lineHeight - 2, MainCanvas.screenWidth, 2);
+          GameMIDlet.textRenderer.drawText(GameMIDlet.texts[(69 + progress % 5)], g, 0, (ScreenConfig.SCREEN_HEIGHT >> 1) - slideY - BitmapFont.lineSpacing - 2, ScreenConfig.SCREEN_WIDTH, 2);
           
 
-          GameMIDlet.textRenderer.drawText(GameMIDlet.texts[74] + " " + (progress / 5 + 1), g, 0, (MainCanvas.screenHeight >> 1) + slideY + 2, MainCanvas.screenWidth, 2);
+          GameMIDlet.textRenderer.drawText(GameMIDlet.texts[74] + " " + (progress / 5 + 1), g, 0, (ScreenConfig.SCREEN_HEIGHT >> 1) + slideY + 2, ScreenConfig.SCREEN_WIDTH, 2);
         }
         
 
         break;
       case 5: 
-        g.setClip(0, (MainCanvas.screenHeight >> 1) - slideY, MainCanvas.screenWidth, slideY << 1);
-        g.drawImage(GameMIDlet.trophyImage, MainCanvas.screenWidth >> 1, MainCanvas.screenHeight >> 1, 3);
+        g.setClip(0, (ScreenConfig.SCREEN_HEIGHT >> 1) - slideY, ScreenConfig.SCREEN_WIDTH, slideY << 1);
+        g.drawImage(GameMIDlet.trophyImage, ScreenConfig.SCREEN_WIDTH >> 1, ScreenConfig.SCREEN_HEIGHT >> 1, 3);
         
         break;
       default: 
         if (menuState == 3)
         {
-          g.setClip(0, (MainCanvas.screenHeight >> 1) - slideY, MainCanvas.screenWidth, slideY << 1);
+          g.setClip(0, (ScreenConfig.SCREEN_HEIGHT >> 1) - slideY, ScreenConfig.SCREEN_WIDTH, slideY << 1);
           
 
-          GameMIDlet.islandMapAnim.drawFrame(g, 6, 2 - GameMIDlet.islandMapAnim.frameX(6), (MainCanvas.screenHeight >> 1) - slideY);
+          GameMIDlet.islandMapAnim.drawFrame(g, 6, 2 - GameMIDlet.islandMapAnim.frameX(6), (ScreenConfig.SCREEN_HEIGHT >> 1) - slideY);
           
 
-          GameMIDlet.bocaAnim.drawAt(g, PlayScreen.logicTime, 2 - GameMIDlet.bocaAnim.frameX(0), (MainCanvas.screenHeight >> 1) - slideY + GameMIDlet.islandMapAnim.frameHeight(6));
+          GameMIDlet.bocaAnim.drawAt(g, PlayScreen.logicTime, 2 - GameMIDlet.bocaAnim.frameX(0), (ScreenConfig.SCREEN_HEIGHT >> 1) - slideY + GameMIDlet.islandMapAnim.frameHeight(6));
           
 
 
           g.setColor(-1);
           
-          g.fillArc(GameMIDlet.islandMapAnim.frameWidth(6), (MainCanvas.screenHeight >> 1) - slideY, 50, GameMIDlet.islandMapAnim.frameHeight(6) << 1, 300, 20);
+          g.fillArc(GameMIDlet.islandMapAnim.frameWidth(6), (ScreenConfig.SCREEN_HEIGHT >> 1) - slideY, 50, GameMIDlet.islandMapAnim.frameHeight(6) << 1, 300, 20);
           
 
-          g.fillRoundRect(3, (MainCanvas.screenHeight >> 1) - slideY + GameMIDlet.islandMapAnim.frameHeight(6) + GameMIDlet.bocaAnim.frameHeight(0) + 2, MainCanvas.screenWidth - 6, (slideY << 1) - GameMIDlet.islandMapAnim.frameHeight(6) - GameMIDlet.bocaAnim.frameHeight(0) - 4, 5, 5);
+          g.fillRoundRect(3, (ScreenConfig.SCREEN_HEIGHT >> 1) - slideY + GameMIDlet.islandMapAnim.frameHeight(6) + GameMIDlet.bocaAnim.frameHeight(0) + 2, ScreenConfig.SCREEN_WIDTH - 6, (slideY << 1) - GameMIDlet.islandMapAnim.frameHeight(6) - GameMIDlet.bocaAnim.frameHeight(0) - 4, 5, 5);
           
 
 
-          textEnd = GameMIDlet.textRenderer.drawWrapped(menuText, g, 8, (MainCanvas.screenHeight >> 1) - slideY + GameMIDlet.islandMapAnim.frameHeight(6) + GameMIDlet.bocaAnim.frameHeight(0) + 4, MainCanvas.screenWidth - 16, (slideY << 1) - GameMIDlet.islandMapAnim.frameHeight(6) - GameMIDlet.bocaAnim.frameHeight(0) - 6, 2, textStart);
+          textEnd = GameMIDlet.textRenderer.drawWrapped(menuText, g, 8, (ScreenConfig.SCREEN_HEIGHT >> 1) - slideY + GameMIDlet.islandMapAnim.frameHeight(6) + GameMIDlet.bocaAnim.frameHeight(0) + 4, ScreenConfig.SCREEN_WIDTH - 16, (slideY << 1) - GameMIDlet.islandMapAnim.frameHeight(6) - GameMIDlet.bocaAnim.frameHeight(0) - 6, 2, textStart);
         }
         
 
         break;
       }
       
-      g.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
-      GameMIDlet.okCancelAnim.drawFrame(g, 0, 0, MainCanvas.screenHeight);
-      GameMIDlet.okCancelAnim.drawFrame(g, 1, MainCanvas.screenWidth, MainCanvas.screenHeight);
+      g.setClip(0, 0, ScreenConfig.SCREEN_WIDTH, ScreenConfig.SCREEN_HEIGHT);
+      GameMIDlet.okCancelAnim.drawFrame(g, 0, 0, ScreenConfig.SCREEN_HEIGHT);
+      GameMIDlet.okCancelAnim.drawFrame(g, 1, ScreenConfig.SCREEN_WIDTH, ScreenConfig.SCREEN_HEIGHT);
     }
   }
   

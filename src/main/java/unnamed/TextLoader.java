@@ -18,12 +18,12 @@ public final class TextLoader {
         lines = null;
         
         final String data = new String(ResourceLoader.getInstance().readBytes(fileName));
-        final LineReader reader = new LineReader(data, '\n');
+        final Tokenizer reader = new Tokenizer(data, '\n');
         
-        lines = new String[reader.lineCount];
+        lines = new String[reader.remaining];
         
         for (int i = 0; i < lines.length; i++) {
-            lines[i] = reader.nextLine();
+            lines[i] = reader.nextToken();
             
             if (lines[i].endsWith("\r"))
                 lines[i] = lines[i].substring(0, lines[i].length() - 1);

@@ -9,17 +9,17 @@ import javax.microedition.midlet.MIDletStateChangeException;
 
 import unnamed.BitmapFont;
 import unnamed.ImageHolder;
-import unnamed.KeyEventStream;
+import unnamed.KeyTextInput;
 import unnamed.LoadingScreen;
 import unnamed.MenuScreen;
 import unnamed.PlayScreen;
 import unnamed.ResourceLoader;
 import unnamed.ScreenConfig;
-import unnamed.ScreenManager;
-import unnamed.Settings;
+import unnamed.GameScreen;
+import unnamed.SurfGame;
 import unnamed.SoundPlayer;
 import unnamed.TextLoader;
-import unnamed.TileSet;
+import unnamed.Animation;
 
 public class GameMIDlet extends MIDlet implements Runnable {
   /**
@@ -27,22 +27,22 @@ public class GameMIDlet extends MIDlet implements Runnable {
    * más abajo.
    */
   public static int keyCount = 7;
-  public static int keyUp = 0;
-  public static int keyDown = 1;
-  public static int keyRight = 2;
-  public static int keyLeft = 3;
-  public static int keyFire = 4;
-  public static int keySoftKeyOne = 5;
-  public static int keySoftKeyTwo = 6;
+  public static int KEY_UP = 0;
+  public static int KEY_DOWN = 1;
+  public static int KEY_RIGHT = 2;
+  public static int KEY_LEFT = 3;
+  public static int KEY_FIRE = 4;
+  public static int KEY_SOFT_LEFT = 5;
+  public static int KEY_SOFT_RIGHT = 6;
 
   /**
    * Objeto utilizado para recibir eventos de teclas.
    */
-  public static KeyEventStream keyMap = new KeyEventStream("0^1^2^3^4^5^6^7^8^9");
+  public static KeyTextInput textInput = new KeyTextInput("0^1^2^3^4^5^6^7^8^9");
 
   /**
    * Estado de las teclas.
-   * No confundir con keyMap.
+   * No confundir con textInput.
    */
   public static boolean[] keyState = new boolean[keyCount];
 
@@ -58,7 +58,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
   private Display display;
   public volatile Thread gameThread = null;
   public static int gameState;
-  public static ScreenManager currentScreen;
+  public static GameScreen currentScreen;
   public static String[] texts;
   public static boolean stageOneLoaded = false;
   public static boolean menuLoaded = false;
@@ -81,23 +81,23 @@ public class GameMIDlet extends MIDlet implements Runnable {
   public static Image logoImage;
   public static Image trophyImage;
   public static Image splashLogoImage;
-  public static TileSet tilesSet;
-  public static TileSet waveTopSet;
-  public static TileSet waveFallTopSet;
-  public static TileSet heatHazeHighSet;
-  public static TileSet heatHazeLowSet;
-  public static TileSet seagullSet;
-  public static TileSet surferSet;
-  public static TileSet surferStillSet;
-  public static TileSet surferFallingSet;
-  public static TileSet surferCrouchingSet;
-  public static TileSet surferCrouchedSet;
-  public static TileSet surferGettingUpSet;
-  public static TileSet islandMapSet;
-  public static TileSet okCancelSet;
-  public static TileSet displaySet;
-  public static TileSet bocaRastafariSet;
-  public static BitmapFont font;
+  public static Animation tileAnim;
+  public static Animation waveAnim;
+  public static Animation waveFallAnim;
+  public static Animation hazeHighAnim;
+  public static Animation hazeLowAnim;
+  public static Animation seagullAnim;
+  public static Animation surferAnim;
+  public static Animation splashAnim;
+  public static Animation surferFallingAnim;
+  public static Animation surferCrouchAnim;
+  public static Animation surferCrouchedAnim;
+  public static Animation surferGettingUpAnim;
+  public static Animation islandMapAnim;
+  public static Animation okCancelAnim;
+  public static Animation displayAnim;
+  public static Animation bocaAnim;
+  public static BitmapFont textRenderer;
   public static byte[][] keyData;
   public static int menuMusicIndex = 0;
   public static int islandMusicIndex = 1;
@@ -106,9 +106,9 @@ public class GameMIDlet extends MIDlet implements Runnable {
 
   private static void showLoadProgress(int progress) {
     ((LoadingScreen) currentScreen).progress = progress;
-    currentScreen.refresh();
+    currentScreen.requestRepaint();
     {
-      final Canvas canvas = (Canvas) ScreenManager.canvas;
+      final Canvas canvas = (Canvas) GameScreen.display;
 
       canvas.serviceRepaints();
     }
@@ -118,7 +118,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
     if (!stageOneLoaded) {
       currentScreen = null;
       currentScreen = new LoadingScreen();
-      ScreenManager.setCurrent(currentScreen);
+      GameScreen.setScreen(currentScreen);
       final String[] tileFiles = new String[1];
 
       tileFiles[0] = "tiles.mp";
@@ -151,45 +151,45 @@ public class GameMIDlet extends MIDlet implements Runnable {
 
       byte[] dataBuffer = ResourceLoader.getInstance().readBytes("tiles.mp");
 
-      tilesSet = new TileSet(tilesImage, dataBuffer, (byte) 100);
+      tileAnim = new Animation(tilesImage, dataBuffer, (byte) 100);
 
       ResourceLoader.getInstance();
       dataBuffer = ResourceLoader.getInstance().readBytes("waveTop.mp");
 
-      waveTopSet = new TileSet(tilesImage, dataBuffer, (byte) 100);
+      waveAnim = new Animation(tilesImage, dataBuffer, (byte) 100);
 
       dataBuffer = ResourceLoader.getInstance().readBytes("waveFallTop.mp");
 
-      waveFallTopSet = new TileSet(tilesImage, dataBuffer, (byte) 100);
+      waveFallAnim = new Animation(tilesImage, dataBuffer, (byte) 100);
 
       dataBuffer = ResourceLoader.getInstance().readBytes("surfer.mp");
 
-      surferSet = new TileSet(surferTilesImage, dataBuffer, (byte) 100);
+      surferAnim = new Animation(surferTilesImage, dataBuffer, (byte) 100);
 
       dataBuffer = ResourceLoader.getInstance().readBytes("surferCrouching.mp");
 
-      surferCrouchingSet = new TileSet(tubeTilesImage, dataBuffer, (byte) 100);
+      surferCrouchAnim = new Animation(tubeTilesImage, dataBuffer, (byte) 100);
 
       dataBuffer = ResourceLoader.getInstance().readBytes("surferCrouched.mp");
 
-      surferCrouchedSet = new TileSet(tubeTilesImage, dataBuffer, (byte) 100);
+      surferCrouchedAnim = new Animation(tubeTilesImage, dataBuffer, (byte) 100);
 
       dataBuffer = ResourceLoader.getInstance().readBytes("surferGettingUp.mp");
 
-      surferGettingUpSet = new TileSet(tubeTilesImage, dataBuffer, (byte) 100);
+      surferGettingUpAnim = new Animation(tubeTilesImage, dataBuffer, (byte) 100);
 
       dataBuffer = ResourceLoader.getInstance().readBytes("display.mp");
 
-      displaySet = new TileSet(displayImage, dataBuffer, (byte) 100);
+      displayAnim = new Animation(displayImage, dataBuffer, (byte) 100);
 
-      surferStillSet = new TileSet(surferTilesImage);
-      surferStillSet.setupStill();
-      surferStillSet.animated = false;
+      splashAnim = new Animation(surferTilesImage);
+      splashAnim.useLayoutWide();
+      splashAnim.looping = false;
 
       dataBuffer = ResourceLoader.getInstance().readBytes("surferFalling.mp");
 
-      surferFallingSet = new TileSet(surferTilesImage, dataBuffer, (byte) 75);
-      surferFallingSet.animated = false;
+      surferFallingAnim = new Animation(surferTilesImage, dataBuffer, (byte) 75);
+      surferFallingAnim.looping = false;
 
       showLoadProgress(80);
       buildWaveImages();
@@ -202,7 +202,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
     if (!menuLoaded) {
       currentScreen = null;
       currentScreen = new LoadingScreen();
-      ScreenManager.setCurrent(currentScreen);
+      GameScreen.setScreen(currentScreen);
       showLoadProgress(0);
       {
         final ImageHolder imageHolder5 = ResourceLoader.getInstance().loadImage("surfer_menu1.png");
@@ -247,12 +247,12 @@ public class GameMIDlet extends MIDlet implements Runnable {
       }
       showLoadProgress(90);
 
-      heatHazeHighSet = new TileSet(heatHazeHighImage);
-      heatHazeHighSet.setupHazeHigh();
-      heatHazeLowSet = new TileSet(heatHazeLowImage);
-      heatHazeLowSet.setupHazeLow();
-      seagullSet = new TileSet(seagullTilesImage);
-      seagullSet.setupSeagull();
+      hazeHighAnim = new Animation(heatHazeHighImage);
+      hazeHighAnim.useLayoutLarge();
+      hazeLowAnim = new Animation(heatHazeLowImage);
+      hazeLowAnim.useLayoutSmall();
+      seagullAnim = new Animation(seagullTilesImage);
+      seagullAnim.useLayoutMedium();
       showLoadProgress(100);
       menuLoaded = true;
     }
@@ -266,7 +266,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
     if (!islandLoaded) {
       currentScreen = null;
       currentScreen = new LoadingScreen();
-      ScreenManager.setCurrent(currentScreen);
+      GameScreen.setScreen(currentScreen);
       showLoadProgress(0);
 
       {
@@ -283,30 +283,30 @@ public class GameMIDlet extends MIDlet implements Runnable {
       showLoadProgress(20);
       final byte[] islandMapData = ResourceLoader.getInstance().readBytes("islandMap.mp");
 
-      islandMapSet = new TileSet(mapTilesImage, islandMapData, (byte) 100);
+      islandMapAnim = new Animation(mapTilesImage, islandMapData, (byte) 100);
 
       final byte[] mouthData = ResourceLoader.getInstance().readBytes("bocaRastafari.mp");
 
-      bocaRastafariSet = new TileSet(mapTilesImage, mouthData, (byte) -106);
+      bocaAnim = new Animation(mapTilesImage, mouthData, (byte) -106);
 
       showLoadProgress(50);
-      waveBackImage = Image.createImage(ScreenConfig.screenWidth, islandMapSet.getTileHeight(1));
+      waveBackImage = Image.createImage(ScreenConfig.SCREEN_WIDTH, islandMapAnim.frameHeight(1));
       final Graphics g = waveBackImage.getGraphics();
       int x = -10;
 
-      for (; x < ScreenConfig.screenWidth; x += islandMapSet.getTileWidth(1)) {
+      for (; x < ScreenConfig.SCREEN_WIDTH; x += islandMapAnim.frameWidth(1)) {
         g.setClip(0, 0, waveBackImage.getWidth(), waveBackImage.getHeight());
-        islandMapSet.drawTile(g, 1, x, 0);
+        islandMapAnim.drawFrame(g, 1, x, 0);
       }
 
       showLoadProgress(80);
-      waveFoamImage = Image.createImage(ScreenConfig.screenWidth, islandMapSet.getTileHeight(5));
+      waveFoamImage = Image.createImage(ScreenConfig.SCREEN_WIDTH, islandMapAnim.frameHeight(5));
       final Graphics g2 = waveFoamImage.getGraphics();
       int y = 0;
 
-      for (; y < ScreenConfig.screenWidth; y += islandMapSet.getTileWidth(5)) {
+      for (; y < ScreenConfig.SCREEN_WIDTH; y += islandMapAnim.frameWidth(5)) {
         g2.setClip(0, 0, waveFoamImage.getWidth(), waveFoamImage.getHeight());
-        islandMapSet.drawTile(g2, 5, y, 0);
+        islandMapAnim.drawFrame(g2, 5, y, 0);
       }
       showLoadProgress(90);
       islandLoaded = true;
@@ -315,10 +315,10 @@ public class GameMIDlet extends MIDlet implements Runnable {
 
   private static void buildWaveImages() {
     waveImages = new Image[waveImageCount];
-    waveImages[0] = Image.createImage(ScreenConfig.screenWidth, 32);
-    waveImages[1] = Image.createImage(ScreenConfig.screenWidth, 32);
-    waveImages[2] = Image.createImage(ScreenConfig.screenWidth, 128);
-    waveImages[3] = Image.createImage(ScreenConfig.screenWidth, 32);
+    waveImages[0] = Image.createImage(ScreenConfig.SCREEN_WIDTH, 32);
+    waveImages[1] = Image.createImage(ScreenConfig.SCREEN_WIDTH, 32);
+    waveImages[2] = Image.createImage(ScreenConfig.SCREEN_WIDTH, 128);
+    waveImages[3] = Image.createImage(ScreenConfig.SCREEN_WIDTH, 32);
     final int[] array = {4, 3};
     final int[] array2 = {2, 5};
     final int[] array3 = {1, 0};
@@ -344,7 +344,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
       for (int y = 0; y < height; y += tileHeight) {
         j = (j + 1) % array.length;
         g.setClip(0, 0, image.getWidth(), image.getHeight());
-        tilesSet.drawTile(g, array[j], x, y);
+        tileAnim.drawFrame(g, array[j], x, y);
       }
     }
   }
@@ -352,28 +352,28 @@ public class GameMIDlet extends MIDlet implements Runnable {
   public GameMIDlet() {
 
     display = Display.getDisplay(this);
-    display.setCurrent(ScreenManager.canvas);
+    display.setCurrent(GameScreen.display);
     gameState = 1;
     TextLoader.loadLines("texts.data");
     texts = TextLoader.lines;
-    font = new BitmapFont();
+    textRenderer = new BitmapFont();
     okCancelImage = ResourceLoader.getInstance().loadImage("iconos_ok_atras.png").image;
     final byte[] okCancelData = ResourceLoader.getInstance().readBytes("okCancel.mp");
 
-    okCancelSet = new TileSet(okCancelImage, okCancelData, (byte) 100);
+    okCancelAnim = new Animation(okCancelImage, okCancelData, (byte) 100);
 
-    final String readString = Settings.readString("Music");
-    final String readString2 = Settings.readString("CurrentStage");
-    final String readString3 = Settings.readString("TotalScore");
-    final String readString4 = Settings.readString("HighScore");
-    final String readString5 = Settings.readString("HighLevel");
+    final String readString = SurfGame.loadString("Music");
+    final String readString2 = SurfGame.loadString("CurrentStage");
+    final String readString3 = SurfGame.loadString("TotalScore");
+    final String readString4 = SurfGame.loadString("HighScore");
+    final String readString5 = SurfGame.loadString("HighLevel");
 
-    MenuScreen.musicOn = !readString.equals("N");
+    MenuScreen.musicEnabled = !readString.equals("N");
 
-    Settings.currentStage = Settings.readInt(readString2);
-    Settings.totalScore = Settings.readInt(readString3);
-    MenuScreen.highScore = Settings.readInt(readString4);
-    MenuScreen.highLevel = Settings.readInt(readString5);
+    SurfGame.progress = SurfGame.parseIntOrZero(readString2);
+    SurfGame.bonusScore = SurfGame.parseIntOrZero(readString3);
+    MenuScreen.score = SurfGame.parseIntOrZero(readString4);
+    MenuScreen.highScore = SurfGame.parseIntOrZero(readString5);
 
     keyData = new byte[5][];
 
@@ -397,7 +397,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
     gameThread.start();
   }
 
-  public static final boolean consumeKeyPress(final int n) {
+  public static final boolean wasKeyPressed(final int n) {
     boolean b = false;
 
     if (keyState[n]) {
@@ -411,17 +411,17 @@ public class GameMIDlet extends MIDlet implements Runnable {
     return b;
   }
 
-  public static final void processKeyEvents() {
+  public static final void pollKeys() {
 
-    while (keyMap.hasMore) {
-      final char key = keyMap.next();
+    while (textInput.hasPending) {
+      final char key = textInput.nextChar();
       boolean pressed = false;
 
       // Acción 0: tecla presionada, 1: tecla liberada.
-      if (keyMap.action == 0) {
+      if (textInput.pendingAction == 0) {
         pressed = true;
       } else {
-        if (keyMap.action != 1) {
+        if (textInput.pendingAction != 1) {
           continue;
         }
 
@@ -430,30 +430,30 @@ public class GameMIDlet extends MIDlet implements Runnable {
 
       switch (key) {
         case '\0':
-          keyState[keySoftKeyOne] = pressed;
+          keyState[KEY_SOFT_LEFT] = pressed;
           break;
         case '\u0001':
-          keyState[keySoftKeyTwo] = pressed;
+          keyState[KEY_SOFT_RIGHT] = pressed;
           break;
         case '\u0002':
         case '5':
-          keyState[keyFire] = pressed;
+          keyState[KEY_FIRE] = pressed;
           break;
         case '\u0003':
         case '4':
-          keyState[keyLeft] = pressed;
+          keyState[KEY_LEFT] = pressed;
           break;
         case '\u0004':
         case '6':
-          keyState[keyRight] = pressed;
+          keyState[KEY_RIGHT] = pressed;
           break;
         case '\u0005':
         case '2':
-          keyState[keyUp] = pressed;
+          keyState[KEY_UP] = pressed;
           break;
         case '\u0006':
         case '8':
-          keyState[keyDown] = pressed;
+          keyState[KEY_DOWN] = pressed;
           break;
       }
     }
@@ -472,13 +472,13 @@ public class GameMIDlet extends MIDlet implements Runnable {
   }
 
   public final void startApp() {
-    display.setCurrent(ScreenManager.canvas);
+    display.setCurrent(GameScreen.display);
   }
 
   public final void pauseApp() {
-    if (gameState == 3 && !((PlayScreen) currentScreen).paused && !PlayScreen.busy && Settings.pendingState == null) {
+    if (gameState == 3 && !((PlayScreen) currentScreen).paused && !PlayScreen.showingSummary && SurfGame.replayData == null) {
       ((PlayScreen) currentScreen).paused = true;
-      ((PlayScreen) currentScreen).pauseStartTime = System.currentTimeMillis();
+      ((PlayScreen) currentScreen).pauseStart = System.currentTimeMillis();
     }
   }
 
@@ -488,7 +488,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
   public final void quit() {
     try {
       notifyDestroyed();
-    } catch (MIDletStateChangeException ex) {
+    } catch (Exception ex) {
       ex.printStackTrace();
     }
   }
@@ -500,18 +500,18 @@ public class GameMIDlet extends MIDlet implements Runnable {
 
           clearKeys();
 
-          MenuScreen.phase = 6;
+          MenuScreen.screenState = 6;
 
           final ImageHolder logo = ResourceLoader.getInstance().loadImage("logo.png");
 
           splashLogoImage = logo.image;
           currentScreen = new MenuScreen();
-          ScreenManager.setCurrent(currentScreen);
+          GameScreen.setScreen(currentScreen);
 
-          ((MenuScreen) currentScreen).showScreen();
+          ((MenuScreen) currentScreen).runLoop();
 
           splashLogoImage = null;
-          MenuScreen.phase = 5;
+          MenuScreen.screenState = 5;
           gameState = 2;
           break;
 
@@ -522,13 +522,13 @@ public class GameMIDlet extends MIDlet implements Runnable {
 
           loadMenuAssets();
           currentScreen = new MenuScreen();
-          ScreenManager.setCurrent(currentScreen);
+          GameScreen.setScreen(currentScreen);
 
-          if (MenuScreen.musicOn) {
+          if (MenuScreen.musicEnabled) {
             SoundPlayer.getInstance().startTrack(musicIds[menuMusicIndex], true, false);
           }
 
-          ((MenuScreen) currentScreen).showScreen();
+          ((MenuScreen) currentScreen).runLoop();
           break;
 
         case 3:
@@ -539,13 +539,13 @@ public class GameMIDlet extends MIDlet implements Runnable {
 
           loadGameAssets();
           currentScreen = new PlayScreen();
-          ScreenManager.setCurrent(currentScreen);
+          GameScreen.setScreen(currentScreen);
 
-          if (MenuScreen.musicOn) {
+          if (MenuScreen.musicEnabled) {
             SoundPlayer.getInstance().startTrack(musicIds[gameMusicIndex], true, false);
           }
 
-          ((PlayScreen) currentScreen).start();
+          ((PlayScreen) currentScreen).runLoop();
           break;
 
         case 4:
@@ -557,13 +557,13 @@ public class GameMIDlet extends MIDlet implements Runnable {
 
           loadIslandAssets();
           currentScreen = new PlayScreen();
-          ScreenManager.setCurrent(currentScreen);
+          GameScreen.setScreen(currentScreen);
 
-          if (MenuScreen.musicOn) {
+          if (MenuScreen.musicEnabled) {
             SoundPlayer.getInstance().startTrack(musicIds[islandMusicIndex], true, false);
           }
 
-          ((PlayScreen) currentScreen).start();
+          ((PlayScreen) currentScreen).runLoop();
       }
     }
 
