@@ -392,9 +392,6 @@ public class GameMIDlet extends MIDlet implements Runnable {
     musicIds[islandMusicIndex] = SoundPlayer.getInstance().loadTrack("ISLA");
 
     musicIds[gameMusicIndex] = SoundPlayer.getInstance().loadTrack("JUEGO bajo agudo");
-
-    gameThread = new Thread(this);
-    gameThread.start();
   }
 
   public static final boolean wasKeyPressed(final int n) {
@@ -473,6 +470,13 @@ public class GameMIDlet extends MIDlet implements Runnable {
 
   public final void startApp() {
     display.setCurrent(GameScreen.display);
+
+    // The loop starts once the host has started the MIDlet: an emulator finds the jar's images
+    // only from then on. A resume after pauseApp keeps the running loop.
+    if (gameThread == null) {
+      gameThread = new Thread(this);
+      gameThread.start();
+    }
   }
 
   public final void pauseApp() {
