@@ -26,8 +26,12 @@ public final class Harness {
         System.setProperty("seed." + store, value);
     }
 
-    public static void start(String midletClass) {
+    public static void launch(String midletClass) {
         Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", midletClass});
+    }
+
+    public static void start(String midletClass) {
+        launch(midletClass);
         midlet = (GameMIDlet) MIDletBridge.getCurrentMIDlet();
     }
 
