@@ -27,7 +27,8 @@ public class CareerTest {
         waitFor("the real run", () -> SurfGame.replayData == null && world().ticks > 0);
         tap(UP, () -> world().angle <= 145 << 10);
         waitFor("the jump", () -> world().state == 1);
-        tap(DOWN, () -> world().angle >= 215 << 10);
+        int landing = 360 - (world().launchAngle >> 10);
+        tap(DOWN, () -> world().angle >= landing - 5 << 10);
         waitFor("the landing", () -> SurfGame.playIndex == 1);
         tap(DOWN, () -> world().state == 2);
 
