@@ -35,15 +35,11 @@ public final class Harness {
         midlet = (GameMIDlet) MIDletBridge.getCurrentMIDlet();
     }
 
-    /** Starts the game and waits for the main menu, page 0. */
-    public static void startToMenu(String midletClass) {
-        start(midletClass);
+    /** Starts the game with the seeded records and waits for the main menu, page 0. */
+    public static void startToMenu() {
+        start(SeededMIDlet.class.getName());
         waitFor("logo page", () -> onMenuPage(5));
         tap(FIRE, () -> onMenuPage(0));
-    }
-
-    public static void startToMenu() {
-        startToMenu(SeededMIDlet.class.getName());
     }
 
     public static MenuScreen menu() {
@@ -81,8 +77,8 @@ public final class Harness {
     public static void dismissCaptions() {
         for (int i = 0; PlayScreen.script[i] != -1; i += 2) {
             final long tick = PlayScreen.script[i];
-            waitFor("caption at tick " + tick, () -> play().paused && play().world.ticks == tick);
-            tap(FIRE, () -> play().world.ticks > tick);
+            waitFor("caption at tick " + tick, () -> play().paused && world().ticks == tick);
+            tap(FIRE, () -> world().ticks > tick);
         }
     }
 
@@ -120,11 +116,6 @@ public final class Harness {
     public static int index(int keyCode) {
         return new int[] {GameMIDlet.KEY_UP, GameMIDlet.KEY_DOWN, GameMIDlet.KEY_LEFT, GameMIDlet.KEY_RIGHT,
             GameMIDlet.KEY_FIRE, GameMIDlet.KEY_SOFT_LEFT, GameMIDlet.KEY_SOFT_RIGHT}[-1 - keyCode];
-    }
-
-    public static void press(int keyCode) {
-        GameScreen.display.keyPressed(keyCode);
-        waitFor("key " + keyCode + " down", () -> GameMIDlet.keyState[index(keyCode)]);
     }
 
     public static void release(int keyCode) {
