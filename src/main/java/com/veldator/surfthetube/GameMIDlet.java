@@ -471,8 +471,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
   public final void startApp() {
     display.setCurrent(GameScreen.display);
 
-    // The loop starts once the host has started the MIDlet: an emulator finds the jar's images
-    // only from then on. A resume after pauseApp keeps the running loop.
+    // El bucle arranca una sola vez: antes de startApp el emulador no halla las imágenes.
     if (gameThread == null) {
       gameThread = new Thread(this);
       gameThread.start();
