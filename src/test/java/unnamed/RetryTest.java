@@ -3,8 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static unnamed.Harness.*;
 
-import com.veldator.surfthetube.GameMIDlet;
-
 import org.junit.Test;
 
 public class RetryTest {
