@@ -206,10 +206,15 @@ public final class BitmapFont {
                     int wordEnd = 0;
                     
                     // No separator follows the last character, so it is measured and drawn as part
-                    // of the current word.
+                    // of the current word, or as a word of its own.
                     if (i == text.length() - 1) {
                         wordEnd = i;
-                        wordWidth += glyphs[glyphIndexOf(c)].advance;
+                        wordWidth += textWidth(text.substring(i));
+                        
+                        if (!isWord && c != ' ' && c != '\u00ac' && c != '\n') {
+                            wordStart = i;
+                            isWord = true;
+                        }
                     } else {
                         wordEnd = i - 1;
                     }
@@ -229,8 +234,13 @@ public final class BitmapFont {
                         isWord = false;
                         wordWidth = 0;
                         
-                        for (int j = wordStart; j <= wordEnd; j++)
-                            drawX = glyphs[glyphIndexOf(text.charAt(j))].drawAt(g, drawX, drawY);
+                        for (int j = wordStart; j <= wordEnd; j++) {
+                            try {
+                                drawX = glyphs[glyphIndexOf(text.charAt(j))].drawAt(g, drawX, drawY);
+                            } catch (Exception ex2) {
+                                // A character without a glyph is skipped, not the rest of the word.
+                            }
+                        }
                     }
                 }
 

@@ -80,6 +80,13 @@ public class EngineTest {
         assertEquals(5, font.drawWrapped("AAAA\nBB", g, 0, 0, 176, 9, 0, 0));
         assertEquals(2, font.drawText("AAAA", g, 0, 0, 25, 0));
         assertEquals(4, font.drawText("AAAA", g, 0, 0, 40, 0));
+
+        // "a" has no glyph and is skipped; the second A and the last word, B at x 25, still draw.
+        Image line = Image.createImage(176, 9);
+        font.drawWrapped("AaA B", line.getGraphics(), 0, 0, 176, 9, 0, 0);
+        int[] pixels = new int[176];
+        line.getRGB(pixels, 0, 176, 0, 4, 176, 1);
+        assertTrue((pixels[15] & 0xFFFFFF) != 0xFFFFFF && (pixels[29] & 0xFFFFFF) != 0xFFFFFF);
     }
 
     @Test
