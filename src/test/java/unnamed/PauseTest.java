@@ -10,11 +10,14 @@ public class PauseTest {
     @Test
     public void softKeysHostAndCanvasPauseARunningLevel() {
         startToMenu();
-        select(1, () -> GameMIDlet.currentScreen instanceof PlayScreen);
-        tap(SOFT_RIGHT, () -> play().paused);
+        select(1, () -> GameMIDlet.gameState == 3);
+        // The host may pause while the wave still loads; only the running wave takes the pause.
+        waitFor("paused by the host", () -> {
+            midlet.pauseApp();
+            return playing(3) && play().paused;
+        });
         tap(SOFT_RIGHT, () -> !play().paused);
-        midlet.pauseApp();
-        waitFor("paused by the host", () -> play().paused);
+        tap(SOFT_RIGHT, () -> play().paused);
         tap(SOFT_RIGHT, () -> !play().paused);
         GameScreen.display.showNotify();
         waitFor("paused when shown again", () -> play().paused);

@@ -479,7 +479,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
   }
 
   public final void pauseApp() {
-    if (gameState == 3 && !((PlayScreen) currentScreen).paused && !PlayScreen.showingSummary && SurfGame.replayData == null) {
+    if (gameState == 3 && currentScreen instanceof PlayScreen && !((PlayScreen) currentScreen).paused && !PlayScreen.showingSummary && SurfGame.replayData == null) {
       ((PlayScreen) currentScreen).paused = true;
       ((PlayScreen) currentScreen).pauseStart = System.currentTimeMillis();
     }
