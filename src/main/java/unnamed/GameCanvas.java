@@ -5,7 +5,7 @@ import com.nokia.mid.ui.FullCanvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Forwards paint, visibility and key events to the current ScreenManager. screen must be set
+ * Forwards paint, visibility and key events to the current GameScreen. screen must be set
  * before the canvas is shown.
  */
 public final class GameCanvas extends FullCanvas {
