@@ -26,6 +26,7 @@ public final class SoundPlayer {
         playerTypes = new int[12];
         
         lastIndex = -1;
+        playingIndex = -1;
     }
     
     public final static SoundPlayer getInstance() {
