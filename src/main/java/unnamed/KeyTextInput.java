@@ -59,7 +59,7 @@ public final class KeyTextInput {
         this.hasPending = false;
     }
 
-    public final char nextChar() {
+    public final synchronized char nextChar() {
         if (!this.hasPending) {
             // '\b' means nothing is pending; pendingAction and currentChar keep their last values.
             return '\b';
