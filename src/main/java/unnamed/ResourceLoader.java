@@ -52,8 +52,9 @@ public final class ResourceLoader {
      * next path.
      */
     private byte[] readResource(final String path) {
+        final DataInputStream input = new DataInputStream(getClass().getResourceAsStream(path));
+
         try {
-            final DataInputStream input = new DataInputStream(getClass().getResourceAsStream(path));
             final ByteArrayOutputStream out = new ByteArrayOutputStream();
 
             byte[] buffer = new byte[100];
@@ -67,6 +68,11 @@ public final class ResourceLoader {
             
             return out.toByteArray();
         } catch (Exception ex) {
+        } finally {
+            try {
+                input.close();
+            } catch (Exception ex) {
+            }
         }
 
         return null;
