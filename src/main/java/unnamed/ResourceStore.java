@@ -204,6 +204,16 @@ public final class ResourceStore
                 e.printStackTrace();
                 return;
             }
+            finally
+            {
+                try
+                {
+                    dis.close();
+                }
+                catch (IOException ioe)
+                {
+                }
+            }
 
             ++i;
         }
@@ -266,6 +276,16 @@ public final class ResourceStore
             {
                 e.printStackTrace();
                 return;
+            }
+            finally
+            {
+                try
+                {
+                    dis.close();
+                }
+                catch (IOException ioe)
+                {
+                }
             }
 
             ++i;
@@ -360,6 +380,16 @@ public final class ResourceStore
         {
             ioe.printStackTrace();
             return null;
+        }
+        finally
+        {
+            try
+            {
+                dis.close();
+            }
+            catch (IOException e)
+            {
+            }
         }
     }
 
