@@ -154,18 +154,20 @@ public final class SurfGame
 
   public static final void saveString(String store, String data)
   {
+    RecordStore rs = null;
     try
     {
       DataOutputStream os = null;
       // Existing records are deleted first, so the store keeps a single record. Failures are only
       // printed.
-      RecordStore rs = RecordStore.openRecordStore(store, true);
+      rs = RecordStore.openRecordStore(store, true);
       RecordEnumeration res = rs.enumerateRecords(null, null, false);
       while (res.hasNextElement())
       {
         int rid = res.nextRecordId();
         rs.deleteRecord(rid);
       }
+      res.destroy();
       
       ByteArrayOutputStream byteOs = new ByteArrayOutputStream();
       os = new DataOutputStream(byteOs);
@@ -175,6 +177,8 @@ public final class SurfGame
       return;
     } catch (Exception e) {
       e.printStackTrace();
+    } finally {
+      try { rs.closeRecordStore(); } catch (Exception e) {}
     }
   }
   
@@ -185,16 +189,21 @@ public final class SurfGame
   public static final String loadString(String store)
   {
     String val = "";
+    RecordStore rs = null;
     try
     {
-      RecordStore rs = RecordStore.openRecordStore(store, false);
+      rs = RecordStore.openRecordStore(store, false);
       RecordEnumeration res = rs.enumerateRecords(null, null, false);
       byte[] record = res.nextRecord();
+      res.destroy();
       ByteArrayInputStream ms = new ByteArrayInputStream(record);
       DataInputStream ds = new DataInputStream(ms);
       val = ds.readUTF();
     }
     catch (Exception localException) {}
+    finally {
+      try { rs.closeRecordStore(); } catch (Exception localException) {}
+    }
     
     return val;
   }
