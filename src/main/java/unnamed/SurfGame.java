@@ -1480,6 +1480,7 @@ public final class SurfGame
       {
         if (menuMode == 0)
         {
+          highlightColor = -16777216;
           menuState = 4;
           return;
         }
