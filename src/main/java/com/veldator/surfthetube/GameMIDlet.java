@@ -1,14 +1,11 @@
 package com.veldator.surfthetube;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
-import javax.microedition.midlet.MIDletStateChangeException;
 
 import unnamed.BitmapFont;
-import unnamed.ImageHolder;
 import unnamed.KeyTextInput;
 import unnamed.LoadingScreen;
 import unnamed.MenuScreen;
@@ -107,53 +104,27 @@ public class GameMIDlet extends MIDlet implements Runnable {
   private static void showLoadProgress(int progress) {
     ((LoadingScreen) currentScreen).progress = progress;
     currentScreen.requestRepaint();
-    {
-      final Canvas canvas = (Canvas) GameScreen.display;
-
-      canvas.serviceRepaints();
-    }
+    GameScreen.display.serviceRepaints();
   }
 
   public static final void loadGameAssets() {
     if (!stageOneLoaded) {
-      currentScreen = null;
       currentScreen = new LoadingScreen();
       GameScreen.setScreen(currentScreen);
-      final String[] tileFiles = new String[1];
-
-      tileFiles[0] = "tiles.mp";
-      ResourceLoader.getInstance();
       showLoadProgress(0);
-      {
-        final ImageHolder imageHolder = ResourceLoader.getInstance().loadImage("Tiles-ola.png");
-
-        tilesImage = imageHolder.image;
-      }
+      tilesImage = ResourceLoader.getInstance().loadImage("Tiles-ola.png").image;
       showLoadProgress(20);
-      {
-        final ImageHolder imageHolder2 = ResourceLoader.getInstance().loadImage("Ocho_tiles_cortados.png");
-
-        surferTilesImage = imageHolder2.image;
-      }
+      surferTilesImage = ResourceLoader.getInstance().loadImage("Ocho_tiles_cortados.png").image;
       showLoadProgress(40);
-      {
-        final ImageHolder imageHolder3 = ResourceLoader.getInstance().loadImage("dentro-del-tubo_tiles3.png");
-
-        tubeTilesImage = imageHolder3.image;
-      }
+      tubeTilesImage = ResourceLoader.getInstance().loadImage("dentro-del-tubo_tiles3.png").image;
       showLoadProgress(50);
-      {
-        final ImageHolder imageHolder4 = ResourceLoader.getInstance().loadImage("Display.png");
-
-        displayImage = imageHolder4.image;
-      }
+      displayImage = ResourceLoader.getInstance().loadImage("Display.png").image;
       showLoadProgress(60);
 
       byte[] dataBuffer = ResourceLoader.getInstance().readBytes("tiles.mp");
 
       tileAnim = new Animation(tilesImage, dataBuffer, (byte) 100);
 
-      ResourceLoader.getInstance();
       dataBuffer = ResourceLoader.getInstance().readBytes("waveTop.mp");
 
       waveAnim = new Animation(tilesImage, dataBuffer, (byte) 100);
@@ -200,51 +171,22 @@ public class GameMIDlet extends MIDlet implements Runnable {
 
   public static final void loadMenuAssets() {
     if (!menuLoaded) {
-      currentScreen = null;
       currentScreen = new LoadingScreen();
       GameScreen.setScreen(currentScreen);
       showLoadProgress(0);
-      {
-        final ImageHolder imageHolder5 = ResourceLoader.getInstance().loadImage("surfer_menu1.png");
-
-        surferMenuImage1 = imageHolder5.image;
-      }
+      surferMenuImage1 = ResourceLoader.getInstance().loadImage("surfer_menu1.png").image;
       showLoadProgress(0);
-      {
-        final ImageHolder imageHolder6 = ResourceLoader.getInstance().loadImage("surfer_menu2.png");
-
-        surferMenuImage2 = imageHolder6.image;
-      }
+      surferMenuImage2 = ResourceLoader.getInstance().loadImage("surfer_menu2.png").image;
       showLoadProgress(10);
-      {
-        final ImageHolder imageHolder7 = ResourceLoader.getInstance().loadImage("heat-haze_alto.png");
-
-        heatHazeHighImage = imageHolder7.image;
-      }
+      heatHazeHighImage = ResourceLoader.getInstance().loadImage("heat-haze_alto.png").image;
       showLoadProgress(20);
-      {
-        final ImageHolder imageHolder8 = ResourceLoader.getInstance().loadImage("heat-haze_bajo.png");
-
-        heatHazeLowImage = imageHolder8.image;
-      }
+      heatHazeLowImage = ResourceLoader.getInstance().loadImage("heat-haze_bajo.png").image;
       showLoadProgress(40);
-      {
-        final ImageHolder imageHolder9 = ResourceLoader.getInstance().loadImage("gaviota_tiles.png");
-
-        seagullTilesImage = imageHolder9.image;
-      }
+      seagullTilesImage = ResourceLoader.getInstance().loadImage("gaviota_tiles.png").image;
       showLoadProgress(60);
-      {
-        final ImageHolder imageHolder10 = ResourceLoader.getInstance().loadImage("Icono.png");
-
-        iconImage = imageHolder10.image;
-      }
+      iconImage = ResourceLoader.getInstance().loadImage("Icono.png").image;
       showLoadProgress(80);
-      {
-        final ImageHolder imageHolder11 = ResourceLoader.getInstance().loadImage("Logo_S60.png");
-
-        logoImage = imageHolder11.image;
-      }
+      logoImage = ResourceLoader.getInstance().loadImage("Logo_S60.png").image;
       showLoadProgress(90);
 
       hazeHighAnim = new Animation(heatHazeHighImage);
@@ -264,22 +206,13 @@ public class GameMIDlet extends MIDlet implements Runnable {
      * los fondos de olas, mostrando la pantalla de carga.
      */
     if (!islandLoaded) {
-      currentScreen = null;
       currentScreen = new LoadingScreen();
       GameScreen.setScreen(currentScreen);
       showLoadProgress(0);
 
-      {
-        final ImageHolder imageHolder12 = ResourceLoader.getInstance().loadImage("Mapa_Tiles.png");
-
-        mapTilesImage = imageHolder12.image;
-      }
+      mapTilesImage = ResourceLoader.getInstance().loadImage("Mapa_Tiles.png").image;
       showLoadProgress(10);
-      {
-        final ImageHolder imageHolder13 = ResourceLoader.getInstance().loadImage("trofeo.png");
-
-        trophyImage = imageHolder13.image;
-      }
+      trophyImage = ResourceLoader.getInstance().loadImage("trofeo.png").image;
       showLoadProgress(20);
       final byte[] islandMapData = ResourceLoader.getInstance().readBytes("islandMap.mp");
 
@@ -292,9 +225,8 @@ public class GameMIDlet extends MIDlet implements Runnable {
       showLoadProgress(50);
       waveBackImage = Image.createImage(ScreenConfig.SCREEN_WIDTH, islandMapAnim.frameHeight(1));
       final Graphics g = waveBackImage.getGraphics();
-      int x = -10;
 
-      for (; x < ScreenConfig.SCREEN_WIDTH; x += islandMapAnim.frameWidth(1)) {
+      for (int x = -10; x < ScreenConfig.SCREEN_WIDTH; x += islandMapAnim.frameWidth(1)) {
         g.setClip(0, 0, waveBackImage.getWidth(), waveBackImage.getHeight());
         islandMapAnim.drawFrame(g, 1, x, 0);
       }
@@ -302,11 +234,10 @@ public class GameMIDlet extends MIDlet implements Runnable {
       showLoadProgress(80);
       waveFoamImage = Image.createImage(ScreenConfig.SCREEN_WIDTH, islandMapAnim.frameHeight(5));
       final Graphics g2 = waveFoamImage.getGraphics();
-      int y = 0;
 
-      for (; y < ScreenConfig.SCREEN_WIDTH; y += islandMapAnim.frameWidth(5)) {
+      for (int x = 0; x < ScreenConfig.SCREEN_WIDTH; x += islandMapAnim.frameWidth(5)) {
         g2.setClip(0, 0, waveFoamImage.getWidth(), waveFoamImage.getHeight());
-        islandMapAnim.drawFrame(g2, 5, y, 0);
+        islandMapAnim.drawFrame(g2, 5, x, 0);
       }
       showLoadProgress(90);
       islandLoaded = true;
@@ -319,18 +250,14 @@ public class GameMIDlet extends MIDlet implements Runnable {
     waveImages[1] = Image.createImage(ScreenConfig.SCREEN_WIDTH, 32);
     waveImages[2] = Image.createImage(ScreenConfig.SCREEN_WIDTH, 128);
     waveImages[3] = Image.createImage(ScreenConfig.SCREEN_WIDTH, 32);
-    final int[] array = {4, 3};
-    final int[] array2 = {2, 5};
-    final int[] array3 = {1, 0};
-    final int[] array4 = {2, 5};
 
-    drawTiledPattern(array, waveImages[0]);
-    drawTiledPattern(array2, waveImages[1]);
-    drawTiledPattern(array3, waveImages[2]);
-    drawTiledPattern(array4, waveImages[3]);
+    drawTiledPattern(new int[] {4, 3}, waveImages[0]);
+    drawTiledPattern(new int[] {2, 5}, waveImages[1]);
+    drawTiledPattern(new int[] {1, 0}, waveImages[2]);
+    drawTiledPattern(new int[] {2, 5}, waveImages[3]);
   }
 
-  private static void drawTiledPattern(final int[] array, final Image image) {
+  private static void drawTiledPattern(final int[] frames, final Image image) {
     final Graphics g = image.getGraphics();
     int x = 0;
     int i = 0;
@@ -338,13 +265,13 @@ public class GameMIDlet extends MIDlet implements Runnable {
     int height = image.getHeight();
 
     for (; x < width; x += tileWidth) {
-      i = (i + 1) % array.length;
+      i = (i + 1) % frames.length;
       int j = i;
 
       for (int y = 0; y < height; y += tileHeight) {
-        j = (j + 1) % array.length;
+        j = (j + 1) % frames.length;
         g.setClip(0, 0, image.getWidth(), image.getHeight());
-        tileAnim.drawFrame(g, array[j], x, y);
+        tileAnim.drawFrame(g, frames[j], x, y);
       }
     }
   }
@@ -362,18 +289,12 @@ public class GameMIDlet extends MIDlet implements Runnable {
 
     okCancelAnim = new Animation(okCancelImage, okCancelData, (byte) 100);
 
-    final String readString = SurfGame.loadString("Music");
-    final String readString2 = SurfGame.loadString("CurrentStage");
-    final String readString3 = SurfGame.loadString("TotalScore");
-    final String readString4 = SurfGame.loadString("HighScore");
-    final String readString5 = SurfGame.loadString("HighLevel");
+    MenuScreen.musicEnabled = !SurfGame.loadString("Music").equals("N");
 
-    MenuScreen.musicEnabled = !readString.equals("N");
-
-    SurfGame.progress = SurfGame.parseIntOrZero(readString2);
-    SurfGame.bonusScore = SurfGame.parseIntOrZero(readString3);
-    MenuScreen.score = SurfGame.parseIntOrZero(readString4);
-    MenuScreen.highScore = SurfGame.parseIntOrZero(readString5);
+    SurfGame.progress = SurfGame.parseIntOrZero(SurfGame.loadString("CurrentStage"));
+    SurfGame.bonusScore = SurfGame.parseIntOrZero(SurfGame.loadString("TotalScore"));
+    MenuScreen.score = SurfGame.parseIntOrZero(SurfGame.loadString("HighScore"));
+    MenuScreen.highScore = SurfGame.parseIntOrZero(SurfGame.loadString("HighLevel"));
 
     keyData = new byte[5][];
 
@@ -394,18 +315,18 @@ public class GameMIDlet extends MIDlet implements Runnable {
     musicIds[gameMusicIndex] = SoundPlayer.getInstance().loadTrack("JUEGO bajo agudo");
   }
 
-  public static final boolean wasKeyPressed(final int n) {
-    boolean b = false;
+  public static final boolean wasKeyPressed(final int key) {
+    boolean pressed = false;
 
-    if (keyState[n]) {
-      if (!keyLatched[n]) {
-        keyLatched[n] = true;
-        b = true;
+    if (keyState[key]) {
+      if (!keyLatched[key]) {
+        keyLatched[key] = true;
+        pressed = true;
       }
     } else {
-      keyLatched[n] = false;
+      keyLatched[key] = false;
     }
-    return b;
+    return pressed;
   }
 
   public static final void pollKeys() {
@@ -485,7 +406,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
     }
   }
 
-  public final void destroyApp(final boolean b) {
+  public final void destroyApp(final boolean unconditional) {
   }
 
   public final void quit() {
@@ -505,9 +426,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
 
           MenuScreen.screenState = 6;
 
-          final ImageHolder logo = ResourceLoader.getInstance().loadImage("logo.png");
-
-          splashLogoImage = logo.image;
+          splashLogoImage = ResourceLoader.getInstance().loadImage("logo.png").image;
           currentScreen = new MenuScreen();
           GameScreen.setScreen(currentScreen);
 
