@@ -2,7 +2,6 @@ package unnamed;
 
 import com.veldator.surfthetube.GameMIDlet;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -295,7 +294,7 @@ public final class PlayScreen extends GameScreen {
             }
 
             this.requestRepaint();
-            ((Canvas)GameScreen.display).serviceRepaints();
+            GameScreen.display.serviceRepaints();
 
             try {
                 // The short sleep gives other threads time between frames.
@@ -306,7 +305,7 @@ public final class PlayScreen extends GameScreen {
 
         // A final repaint shows the last state before the screen changes.
         this.requestRepaint();
-        ((Canvas) GameScreen.display).serviceRepaints();
+        GameScreen.display.serviceRepaints();
         // A quit returns to the menu with its stack reset. After a stage, lastAction 2 or 1 goes
         // to the menu and anything else to the map. The map always leads to a stage.
         if (this.quitRequested) {
