@@ -224,9 +224,8 @@ public final class MenuScreen extends GameScreen
         // Circle of radius 30 centred on the right edge at y = 35, so only its left half is
         // visible.
         g.fillArc(SCREEN_WIDTH - 30, 5, 60, 60, 0, 360);
-        // Anchor 36 is Graphics.BOTTOM | Graphics.LEFT.
-        g.drawImage(GameMIDlet.surferMenuImage2, 0, SCREEN_HEIGHT, 36);
-        g.drawImage(GameMIDlet.surferMenuImage1, SCREEN_WIDTH - 65, SCREEN_HEIGHT - 5, 36);
+        g.drawImage(GameMIDlet.surferMenuImage2, 0, SCREEN_HEIGHT, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawImage(GameMIDlet.surferMenuImage1, SCREEN_WIDTH - 65, SCREEN_HEIGHT - 5, Graphics.BOTTOM | Graphics.LEFT);
 
         for(int i = 0; i < (itemCount << 2); i += 4)
             GameMIDlet.seagullAnim.drawAt(g, System.currentTimeMillis() + (i * 2000), floatingItems[i] / 1000,
@@ -351,13 +350,13 @@ public final class MenuScreen extends GameScreen
 
         // Fire and the left soft key both select.
         if(GameMIDlet.wasKeyPressed(GameMIDlet.KEY_FIRE))
-            MenuScreen.this.handleSelect(selectedIndex);
+            handleSelect(selectedIndex);
 
         if(GameMIDlet.wasKeyPressed(GameMIDlet.KEY_SOFT_LEFT))
-            MenuScreen.this.handleSelect(selectedIndex);
+            handleSelect(selectedIndex);
 
         if(GameMIDlet.wasKeyPressed(GameMIDlet.KEY_SOFT_RIGHT))
-            MenuScreen.this.popScreen();
+            popScreen();
 
         // Each update is 20 ms. A speed of 10 moves 200 thousandths, or 0.2 px. Once x or y passes
         // -30 px, the sprite restarts at the right edge with new speeds.
@@ -381,12 +380,12 @@ public final class MenuScreen extends GameScreen
     /**
      * Dispatches on page and item index. The indices must follow the order used in buildItems.
      */
-    public final void handleSelect(int banchoNumber)
+    public final void handleSelect(int itemIndex)
     {
         switch(screenState)
         {
             case 0:
-                switch(banchoNumber)
+                switch(itemIndex)
                 {
                     case 0:
                         lastAction = 0;
@@ -424,7 +423,7 @@ public final class MenuScreen extends GameScreen
 
                 break;
             case 1:
-                switch(banchoNumber)
+                switch(itemIndex)
                 {
                     case 0:
                         running = false;
@@ -439,7 +438,7 @@ public final class MenuScreen extends GameScreen
 
                 break;
             case 2:
-                switch(banchoNumber)
+                switch(itemIndex)
                 {
                     case 0:
                         pushScreen(4);
@@ -471,8 +470,8 @@ public final class MenuScreen extends GameScreen
                 break;
             case 3:
                 // On page 3 the item index is the level number.
-                MenuScreen.setMenuPreset(banchoNumber);
-                SurfGame.generateSequence(banchoNumber);
+                MenuScreen.setMenuPreset(itemIndex);
+                SurfGame.generateSequence(itemIndex);
                 lastAction = 2;
                 GameMIDlet.gameState = 3;
                 running = false;
@@ -484,7 +483,7 @@ public final class MenuScreen extends GameScreen
 
                 break;
             case 8:
-                switch(banchoNumber)
+                switch(itemIndex)
                 {
                     case 0:
                         running = false;
@@ -495,7 +494,7 @@ public final class MenuScreen extends GameScreen
 
                         break;
                     case 1:
-                        MenuScreen.this.popScreen();
+                        popScreen();
 
                         break;
                 }
@@ -543,11 +542,11 @@ public final class MenuScreen extends GameScreen
         }
     }
 
-    public final void pushScreen(int str)
+    public final void pushScreen(int screenNum)
     {
         // Saves the current page so popScreen can return to it.
         screenStack.addElement(new Integer(screenState));
-        screenState = str;
+        screenState = screenNum;
         reset(screenState);
     }
 
@@ -567,7 +566,6 @@ public final class MenuScreen extends GameScreen
     public final void runLoop()
     {
         running = true;
-        System.currentTimeMillis();
 
         do
         {
