@@ -18,13 +18,12 @@ public final class Glyph
     }
 
     /**
-     * Replaces the clip with the glyph's cell and leaves it set. Anchor 20 is TOP | LEFT. Returns
-     * the x for the next glyph.
+     * Replaces the clip with the glyph's cell and leaves it set. Returns the x for the next glyph.
      */
     public final int drawAt(Graphics graphics, int x, int y)
     {
         graphics.setClip(x, y, this.advance, BitmapFont.glyphHeight);
-        graphics.drawImage(BitmapFont.fontImage.image, x - this.offsetX, y - this.offsetY, 20);
+        graphics.drawImage(BitmapFont.fontImage.image, x - this.offsetX, y - this.offsetY, Graphics.TOP | Graphics.LEFT);
         return x + this.advance;
     }
 }
