@@ -15,9 +15,6 @@ public final class GameCanvas extends FullCanvas {
         screen.paint(g);
     }
     
-    public GameCanvas() {
-    }
-    
     public final void hideNotify() {
         screen.onExit();
     }
@@ -34,16 +31,16 @@ public final class GameCanvas extends FullCanvas {
      * Key repeats and pointer events are ignored. Held keys are seen only through press and
      * release.
      */
-    public final void keyRepeated(final int n) {
+    public final void keyRepeated(final int keyCode) {
     }
     
-    public final void pointerDragged(final int n, final int n2) {
+    public final void pointerDragged(final int x, final int y) {
     }
     
-    public final void pointerPressed(final int n, final int n2) {
+    public final void pointerPressed(final int x, final int y) {
     }
     
-    public final void pointerReleased(final int n, final int n2) {
+    public final void pointerReleased(final int x, final int y) {
     }
     
     public final void showNotify() {
