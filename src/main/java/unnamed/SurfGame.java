@@ -376,7 +376,7 @@ public final class SurfGame
       int shake = randomUpTo(5);
       g.setColor(-530942);
       g.fillRect(0, 9 + shake, ScreenConfig.SCREEN_WIDTH, 10);
-      GameMIDlet.textRenderer.drawText(message, g, 0 + shake, 10 + shake, ScreenConfig.SCREEN_WIDTH, 2);
+      GameMIDlet.textRenderer.drawText(message, g, shake, 10 + shake, ScreenConfig.SCREEN_WIDTH, 2);
     }
     
 
@@ -584,9 +584,9 @@ public final class SurfGame
   {
     boolean canReachAnyAngle = (angle < 92160) || (angle > 276480);
     
-    if ((GameMIDlet.keyState[GameMIDlet.KEY_DOWN]) || (GameMIDlet.keyState[GameMIDlet.KEY_LEFT])) { angle = ((int)(angle + 5120L));
+    if ((GameMIDlet.keyState[GameMIDlet.KEY_DOWN]) || (GameMIDlet.keyState[GameMIDlet.KEY_LEFT])) { angle += 5120;
     }
-    if ((GameMIDlet.keyState[GameMIDlet.KEY_UP]) || (GameMIDlet.keyState[GameMIDlet.KEY_RIGHT])) { angle = ((int)(angle - 5120L));
+    if ((GameMIDlet.keyState[GameMIDlet.KEY_UP]) || (GameMIDlet.keyState[GameMIDlet.KEY_RIGHT])) { angle -= 5120;
     }
     angle = positiveMod(angle, 368640);
     
@@ -773,7 +773,7 @@ public final class SurfGame
         // bonus restart from zero.
         speed = 153600;angle = 184320;
         posX = (shoreX - 50);
-        if (shoreDistance() < -20000) { posX = (shoreX - -20000);
+        if (shoreDistance() < -20000) { posX = (shoreX + 20000);
         }
         posY = ((ScreenConfig.SCREEN_HEIGHT << 10) - 65536);
         
@@ -790,7 +790,7 @@ public final class SurfGame
     case 4: 
       // Braking removes 1000 per tick only while the surfer is far from the shore and still faster
       // than the shore itself moves.
-      if ((shoreDistance() > 10000) && (-speed >> 10 < shoreSpeed + 10)) { speed = ((int)(speed - 1000L));
+      if ((shoreDistance() > 10000) && (-speed >> 10 < shoreSpeed + 10)) { speed -= 1000;
       }
       // The bonus tracks the deepest point reached behind the shore: 40000 minus shoreDistance,
       // kept at its maximum.
@@ -822,8 +822,8 @@ public final class SurfGame
       {
         if (angle < 276480)
         {
-          boost = ((int)(boost + 520L));
-          speed = ((int)(speed - 1020L));
+          boost += 520;
+          speed -= 1020;
         } else {
           boost += 8200;
           speed -= 8200;
@@ -861,8 +861,8 @@ public final class SurfGame
         // angle is not wrapped in this state, so it can go below zero.
         if (angle < -92160)
         {
-          boost = ((int)(boost + 520L));
-          speed = ((int)(speed - 1020L));
+          boost += 520;
+          speed -= 1020;
         } else {
           boost += 7000;
           speed -= 7000;
@@ -886,10 +886,10 @@ public final class SurfGame
       
       break;
     case 8: 
-      angle = ((int)(angle + 2560L));
+      angle += 2560;
       if (posY >> 10 != layers[3].originY) { posY = (layers[3].originY << 10);
       }
-      speed = ((int)(speed - 400L));
+      speed -= 400;
       posX = ((int)(posX - (speed * 20L >> 10)));
       if (!GameMIDlet.keyState[GameMIDlet.KEY_FIRE]) { state = 9;
       }
@@ -898,7 +898,7 @@ public final class SurfGame
       
       break;
     case 9: 
-      speed = ((int)(speed - 400L));
+      speed -= 400;
       posX = ((int)(posX - (speed * 20L >> 10)));
       
       // Above 225° the board turns further up; below that it turns down. Either way, the turn per
@@ -1289,7 +1289,7 @@ public final class SurfGame
     // SEGMENT_SIZES sums to 64. Seed 12: target 52, (52 − 64) / 12 × 11 = −11, so 55 s. Seed 40:
     // target 164, 100 / 12 × 11 + 55 = 143 s. The result is stored in milliseconds.
     timeLimit = (targetScore - sum) / 12 * 11;
-    timeLimit = timeLimit < 0L ? timeLimit = SEGMENT_SIZES.length * 11 : timeLimit + SEGMENT_SIZES.length * 11;
+    timeLimit = timeLimit < 0L ? SEGMENT_SIZES.length * 11 : timeLimit + SEGMENT_SIZES.length * 11;
     timeLimit *= 1000L;
   }
   
@@ -1594,7 +1594,7 @@ public final class SurfGame
     menuText = menuText + GameMIDlet.texts[47] + " " + timeLimit / 1000L + " " + GameMIDlet.texts[48] + " \n\n";
     
     int variant = randomUpTo(2);
-    menuText = menuText + "" + GameMIDlet.texts[(49 + variant)];
+    menuText = menuText + GameMIDlet.texts[(49 + variant)];
   }
   
   public final void buildShortSummary()
