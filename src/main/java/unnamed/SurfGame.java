@@ -851,7 +851,7 @@ public final class SurfGame
         state = 0;
         if (angle > 337920) speed = 204800;
         // Scores the rotation made since launch. Ending past 330° restores full speed.
-        scoreDistance(angle - launchAngle);
+        scoreSpin(angle - launchAngle);
       }
       
       break;
@@ -880,7 +880,7 @@ public final class SurfGame
         if (angle < -153600) speed = 153600;
         // Scored only when the launch was between 0° and 90°.
         if ((launchAngle > 0) && (launchAngle < 92160)) {
-          scoreHeight(launchAngle - angle);
+          scoreReverseSpin(launchAngle - angle);
         }
       }
       
@@ -1206,28 +1206,28 @@ public final class SurfGame
     recordEvent((byte)0, angleScore + speedScore + bonus);
   }
   
-  private void scoreDistance(int num)
+  private void scoreSpin(int rotation)
   {
-    // HEIGHT_FACTOR is 6; a rotation of 270° (276480) scores 1 + 6 = 7.
-    int distScore = 1 + num * HEIGHT_FACTOR / 276480;
+    // SPIN_FACTOR is 6; a rotation of 270° (276480) scores 1 + 6 = 7.
+    int spinScore = 1 + rotation * SPIN_FACTOR / 276480;
     
     int bonus = distanceBonus();
     
-    setMessage(GameMIDlet.texts[19] + ": " + (distScore + bonus) + " " + GameMIDlet.texts[46]);
+    setMessage(GameMIDlet.texts[19] + ": " + (spinScore + bonus) + " " + GameMIDlet.texts[46]);
     
-    recordEvent((byte)1, distScore + bonus);
+    recordEvent((byte)1, spinScore + bonus);
   }
   
-  private void scoreHeight(int num)
+  private void scoreReverseSpin(int rotation)
   {
-    // DISTANCE_FACTOR is 8; a rotation of 180° (184320) scores 8.
-    int heightScore = num * DISTANCE_FACTOR / 184320;
+    // REVERSE_SPIN_FACTOR is 8; a rotation of 180° (184320) scores 8.
+    int reverseSpinScore = rotation * REVERSE_SPIN_FACTOR / 184320;
     
     int bonus = distanceBonus();
     
-    setMessage(GameMIDlet.texts[23] + ": " + (heightScore + bonus) + " " + GameMIDlet.texts[46]);
+    setMessage(GameMIDlet.texts[23] + ": " + (reverseSpinScore + bonus) + " " + GameMIDlet.texts[46]);
     
-    recordEvent((byte)2, heightScore + bonus);
+    recordEvent((byte)2, reverseSpinScore + bonus);
   }
   
   private void scoreTime(long t)
@@ -1754,8 +1754,8 @@ public final class SurfGame
   public static final int[] SEGMENT_SIZES = { 10, 8, 10, 16, 20 };
   public static final int ANGLE_FACTOR = (SEGMENT_SIZES[0] - 2) / 2 - 1;
   public static final int SPEED_FACTOR = (SEGMENT_SIZES[0] - 2) / 2 + 1;
-  public static final int HEIGHT_FACTOR = SEGMENT_SIZES[1] - 2;
-  public static final int DISTANCE_FACTOR = SEGMENT_SIZES[2] - 2;
+  public static final int SPIN_FACTOR = SEGMENT_SIZES[1] - 2;
+  public static final int REVERSE_SPIN_FACTOR = SEGMENT_SIZES[2] - 2;
   public static final int TIME_FACTOR = SEGMENT_SIZES[3] - 2;
   public static final int BRAKE_FACTOR = SEGMENT_SIZES[4] - 2;
   
