@@ -308,29 +308,29 @@ public final class Animation
         return this.byteField(this.sequence[i], 2);
     }
 
-    public final boolean drawAt(Graphics graphics, long i, int j, int k)
+    public final boolean drawAt(Graphics graphics, long time, int x, int y)
     {
-        return this.drawFrame(graphics, this.frameAt(i), j, k);
+        return this.drawFrame(graphics, this.frameAt(time), x, y);
     }
 
     /**
-     * Saves the clip and narrows it to the frame's rectangle at (j, k) plus the step offset. The
+     * Saves the clip and narrows it to the frame's rectangle at (x, y) plus the step offset. The
      * whole sheet is then drawn shifted so the source rectangle lands there, and the clip is
-     * restored. i == -1 means there is nothing to draw.
+     * restored. step == -1 means there is nothing to draw.
      */
-    public final boolean drawFrame(Graphics g, int i, int j, int k)
+    public final boolean drawFrame(Graphics g, int step, int x, int y)
     {
-        if (i == -1)
+        if (step == -1)
             return false;
 
-        int index = this.field(this.sequence[i], 0);
-        int[] cx = new int[]
+        int index = this.field(this.sequence[step], 0);
+        int[] clip = new int[]
         {
             g.getClipX(), g.getClipY(), g.getClipWidth(), g.getClipHeight()
         };
-        g.clipRect(this.frameX(i) + j, this.frameY(i) + k, this.field(this.frames[index], 2), this.field(this.frames[index], 3));
-        g.drawImage(this.sheet, this.frameX(i) - this.field(this.frames[index], 0) + j, this.frameY(i) - this.field(this.frames[index], 1) + k, 0);
-        g.setClip(cx[0], cx[1], cx[2], cx[3]);
+        g.clipRect(this.frameX(step) + x, this.frameY(step) + y, this.field(this.frames[index], 2), this.field(this.frames[index], 3));
+        g.drawImage(this.sheet, this.frameX(step) - this.field(this.frames[index], 0) + x, this.frameY(step) - this.field(this.frames[index], 1) + y, 0);
+        g.setClip(clip[0], clip[1], clip[2], clip[3]);
         return true;
     }
 
