@@ -1,14 +1,9 @@
 package unnamed;
 
-import java.util.Random;
 import java.util.Vector;
 
 public final class TextLoader {
     public static String[] lines;
-    
-    static {
-        new Random();
-    }
     
     /**
      * Splits on '\n' and drops one trailing '\r', so CRLF files give the same lines. It always
@@ -63,11 +58,11 @@ public final class TextLoader {
             
         values.addElement(line);
         
-        final String[] x = new String[values.size()];
+        final String[] fields = new String[values.size()];
         
-        for (int i = 0; i < x.length; i++)
-            x[i] = (String) values.elementAt(i);
+        for (int i = 0; i < fields.length; i++)
+            fields[i] = (String) values.elementAt(i);
         
-        return x;
+        return fields;
     }
 }
