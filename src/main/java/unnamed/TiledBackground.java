@@ -31,13 +31,13 @@ public final class TiledBackground
 
     public int scrollSpeedY;
 
-    public TiledBackground(Image respImage, int areaX, int areaY, int areaWidth, int areaHeight, int speedX, int speedY)
+    public TiledBackground(Image image, int areaX, int areaY, int areaWidth, int areaHeight, int speedX, int speedY)
     {
         scrollSpeedX = speedX;
         scrollSpeedY = speedY;
         scrollX = 0;
         scrollY = 0;
-        tileImage = respImage;
+        tileImage = image;
         originX = areaX;
         originY = areaY;
         tileAreaWidth = areaWidth;

@@ -24,11 +24,11 @@ public final class Tokenizer
 
         // Adjacent separators give empty tokens. A trailing empty piece is dropped, so "a,,b,"
         // gives "a", "", "b". An empty string gives no tokens.
-        for(int newLineCharacter = targetString.indexOf(breakCharacter); newLineCharacter >= 0;
-            newLineCharacter = targetString.indexOf(breakCharacter, lastPos))
+        for(int breakPos = targetString.indexOf(breakCharacter); breakPos >= 0;
+            breakPos = targetString.indexOf(breakCharacter, lastPos))
         {
-            tokens.addElement(targetString.substring(lastPos, newLineCharacter));
-            lastPos = newLineCharacter + 1;
+            tokens.addElement(targetString.substring(lastPos, breakPos));
+            lastPos = breakPos + 1;
         }
 
         if(!targetString.substring(lastPos).equals(""))
