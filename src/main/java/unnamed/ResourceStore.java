@@ -179,18 +179,18 @@ public final class ResourceStore
                     }
 
                     byte[] b = new byte[sizes[k]];
-                    int tempVar = dis.read(b);
+                    int total = dis.read(b);
 
                     // read may return fewer bytes than asked for. Keep reading until the buffer is
                     // full or the stream ends; an early end leaves the tail as zeros.
-                    while (tempVar < sizes[k])
+                    while (total < sizes[k])
                     {
-                        int n = dis.read(b, tempVar, sizes[k] - tempVar);
+                        int n = dis.read(b, total, sizes[k] - total);
 
                         if (n < 0)
                             break;
 
-                        tempVar += n;
+                        total += n;
                     }
 
                     if (contains(names, this.names[k]))
@@ -254,16 +254,16 @@ public final class ResourceStore
                     }
 
                     byte[] b = new byte[sizes[k]];
-                    int tempVar = dis.read(b);
+                    int total = dis.read(b);
 
-                    while (tempVar < sizes[k])
+                    while (total < sizes[k])
                     {
-                        int n = dis.read(b, tempVar, sizes[k] - tempVar);
+                        int n = dis.read(b, total, sizes[k] - total);
 
                         if (n < 0)
                             break;
 
-                        tempVar += n;
+                        total += n;
                     }
 
                     if (!contains(names, this.names[k]))
@@ -362,16 +362,16 @@ public final class ResourceStore
         {
             dis.skip(offsets[index]);
 
-            int tempVar = dis.read(b);
+            int total = dis.read(b);
 
-            while (tempVar < sizes[index])
+            while (total < sizes[index])
             {
-                int n = dis.read(b, tempVar, sizes[index] - tempVar);
+                int n = dis.read(b, total, sizes[index] - total);
 
                 if (n < 0)
                     break;
 
-                tempVar += n;
+                total += n;
             }
 
             return b;
