@@ -832,14 +832,14 @@ public final class SurfGame
       
       // The turn per tick shrinks as boost builds. At boost 0 it is 12800 (12.5°); at boost 204800
       // it is 0.
-      int bst = 204800 - boost >> 4;
-      angle += bst;
+      int turn = 204800 - boost >> 4;
+      angle += turn;
       if ((angle > 138240) && (angle < 230400))
       {
         // Between 135° and 225°, movement is scaled down by the turn rate and the sine or cosine
         // size, so the board mostly spins in place.
-        posY = ((int)(posY - (speed * 20L * sinFixed(angle >> 10) >> 20) * (bst * Math.abs(sinFixed(angle >> 10)) >> 22)));
-        posX = ((int)(posX + (speed * 20L * cosFixed(angle >> 10) >> 20) * (bst * Math.abs(cosFixed(angle >> 10)) >> 22)));
+        posY = ((int)(posY - (speed * 20L * sinFixed(angle >> 10) >> 20) * (turn * Math.abs(sinFixed(angle >> 10)) >> 22)));
+        posX = ((int)(posX + (speed * 20L * cosFixed(angle >> 10) >> 20) * (turn * Math.abs(cosFixed(angle >> 10)) >> 22)));
       }
       else
       {
@@ -869,8 +869,8 @@ public final class SurfGame
         }
       }
       
-      bst = 204800 - boost >> 4;
-      angle -= bst;
+      turn = 204800 - boost >> 4;
+      angle -= turn;
       applyMotion();
       
 
